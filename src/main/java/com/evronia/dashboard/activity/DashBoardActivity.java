@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.GlobalVariables;
-import com.evronia.common.activity.HelpActivity;
+import com.evronia.common.activity.HelpActivityMenu;
 import com.evronia.common.activity.MyHorizontalScrollView1;
 import com.evronia.common.adepter.CustomViewPager;
 import com.evronia.common.adepter.MenuListAdapter;
@@ -356,7 +356,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.help:
-			Intent next = new Intent(this, HelpActivity.class);
+			Intent next = new Intent(this, HelpActivityMenu.class);
 			startActivity(next);
 			overridePendingTransition(0, R.anim.slide_top_to_bottom);
 			break;

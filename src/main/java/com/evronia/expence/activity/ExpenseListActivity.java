@@ -1599,6 +1599,11 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                     search_area.setVisibility(View.GONE);
                 break;
 
+            case R.id.ivFilter:
+                lin_filter.setVisibility(View.VISIBLE);
+                search_area.setVisibility(View.GONE);
+                break;
+
             case R.id.cancel:
                 /** cancel button click will remove the search area header and clear it in UI**/
                 try {

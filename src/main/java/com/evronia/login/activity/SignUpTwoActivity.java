@@ -495,7 +495,7 @@ public class SignUpTwoActivity extends Activity implements View.OnClickListener 
 
 						System.out.println("invoiceCurrencyCode"+invoice_currency_code);
 						// A value with no comma gives a one-element array.
-						invoiceCurrencyCodeSplit = invoice_currency_code.split(",");
+						LoginActivity.invoiceCurrencyCodeSplit = invoice_currency_code.split(",");
 
 						Intent myintent = new Intent(SignUpTwoActivity.this,
 								InvoiceListActivity.class);

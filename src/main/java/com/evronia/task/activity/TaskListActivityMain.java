@@ -1279,7 +1279,8 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
 
     public void clearAllValue() {
         prj_name.setText("");
-        inv_client.setText("");
+        inv_client.setChecked(false);
+        task_billable = "";
         from_date.setText("");
         to_date.setText("");
     }

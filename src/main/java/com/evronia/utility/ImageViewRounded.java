@@ -1,0 +1,37 @@
+package com.evronia.utility;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that shows its image cut to a circle.
+ */
+public class ImageViewRounded extends ImageView {
+
+	private final Path circle = new Path();
+
+	public ImageViewRounded(Context context) {
+		super(context);
+	}
+
+	public ImageViewRounded(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ImageViewRounded(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		circle.reset();
+		circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(circle);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
