@@ -22,5 +22,5 @@ for scope in main test; do
     packages="$packages:$p"
   done
 done
-aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" -A "$top/src/main/assets" -S "$top/src/main/res" "${args[@]}" \
   -I "$framework" -J "$build/generated-sources/r" --extra-packages "$packages" -F "$build/resources.ap_"

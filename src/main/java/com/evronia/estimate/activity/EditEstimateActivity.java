@@ -1881,8 +1881,8 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 							// The shared static lists are replaced before parsing, so entries from
 							// an earlier screen do not carry over. Each section is parsed on its
 							// own, so one missing section leaves the others loaded.
-							TaxesList.taxList =  new ArrayList<TaxesList>();
-							TaxesList.total_taxList =  new ArrayList<TaxesList>();		
+							TaxesList.taxList =  new ArrayList<TaxesList.Tax>();
+							TaxesList.total_taxList =  new ArrayList<TaxesList.Tax>();		
 							taxes = jObject.getJSONObject("taxes");
 							new TaxesList()
 									.parseTaxesList(taxes.toString());
@@ -1892,7 +1892,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						try {
 							// The list is replaced even when "additional_charges" is absent, which
 							// leaves both charge pickers empty.
-							AdditionalChargeList.datalist =  new ArrayList<AdditionalChargeList>();		
+							AdditionalChargeList.datalist =  new ArrayList<AdditionalChargeList.Charge>();		
 							JSONObject add_charge = jObject.getJSONObject("additional_charges");
 							new AdditionalChargeList().parseTaxesList(add_charge.toString());
 						} catch (Exception e) {

@@ -373,8 +373,8 @@ public class AddProductActivity extends Activity{
 						try{
 							// Both static tax lists are replaced with new empty lists before
 							// parsing, so entries from an earlier response are not kept.
-							TaxesList.taxList = new ArrayList<TaxesList>();
-							TaxesList.total_taxList = new ArrayList<TaxesList>();
+							TaxesList.taxList = new ArrayList<TaxesList.Tax>();
+							TaxesList.total_taxList = new ArrayList<TaxesList.Tax>();
 							JSONObject taxes;
 							taxes = jsonreturn.getJSONObject("taxes");
 							TaxesList taxesModal = new TaxesList();

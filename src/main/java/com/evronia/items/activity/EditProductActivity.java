@@ -756,8 +756,8 @@ public class EditProductActivity extends Activity
 
                             // The shared static lists are replaced before parsing. Other screens
                             // reading TaxesList see only this response's taxes from here on.
-                            TaxesList.taxList = new ArrayList<TaxesList>();
-                            TaxesList.total_taxList = new ArrayList<TaxesList>();
+                            TaxesList.taxList = new ArrayList<TaxesList.Tax>();
+                            TaxesList.total_taxList = new ArrayList<TaxesList.Tax>();
                             JSONObject taxes = jsonreturn.getJSONObject("taxes");
                             TaxesList taxlistObject = new TaxesList();
                             taxlistObject.parseTaxesList(taxes.toString());
