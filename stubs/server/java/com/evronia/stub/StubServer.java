@@ -56,6 +56,14 @@ public class StubServer {
 		http.createContext("/app/api/auth/", this::auth);
 		http.createContext("/files/", this::file);
 		Accounts.register(this);
+		Invoices.register(this);
+		Clients.register(this);
+		Items.register(this);
+		Estimates.register(this);
+		Recurring.register(this);
+		Projects.register(this);
+		TimeLogs.register(this);
+		Plans.register(this, http);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1. */
