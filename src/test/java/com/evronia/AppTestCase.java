@@ -9,7 +9,18 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.evronia.androidapp.R;
+import com.evronia.login.activity.LoginActivity;
+import com.evronia.stub.Store;
+import com.evronia.stub.StubServer;
+
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -17,6 +28,42 @@ import java.time.Duration;
 /** What the app's tests share: the installed app as Android has it, and waiting for the replies
  * that the app's background work posts. */
 public abstract class AppTestCase {
+
+	/** The stub API server, one per test class, that the app's API setting points at. */
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+		System.setProperty("evronia.api.base", server.base());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("evronia.api.base");
+	}
+
+	/** An account on the server, with its company details filled in unless no business is given. */
+	protected static Store.Account account(String email, String password, String business) throws Exception {
+		Store.Account account = server.store.newAccount(email, password);
+		account.firstName = "Ann";
+		account.lastName = "Lee";
+		if (business != null) {
+			account.profile = new JSONObject().put("businessName", business).put("currencyId", "1")
+					.put("country", "3").put("dateFormat", "MM/dd/yyyy");
+		}
+		return account;
+	}
+
+	/** Signs in through the login screen as a user would; returns what it opens next. */
+	protected static Intent signIn(String email, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		return nextStarted(login);
+	}
 
 	/** An installed app is signed; LoginActivity reads its signature. */
 	@Before
@@ -39,6 +86,18 @@ public abstract class AppTestCase {
 		}
 		fail(activity.getClass().getSimpleName() + " started nothing");
 		return null;
+	}
+
+	/** Runs the main looper, as nextStarted does, until the condition holds. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(20);
+		}
 	}
 
 	/** The class name of the activity that an intent starts. */

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.evronia.stub.StubServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +22,19 @@ public class StartExample extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start();
-		System.setProperty("evronia.api.base", server.base());
-		try {
-			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-					.queryIntentActivities(launch, 0).get(0);
-			launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-			Activity screen = Robolectric.buildActivity(
-					Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-			System.out.println("Started " + screen.getClass().getSimpleName());
-			for (Intent next = AppTestCase.nextStarted(screen); next != null; next = shadowOf(screen).getNextStartedActivity()) {
-				screen = Robolectric.buildActivity(Class.forName(AppTestCase.screen(next)).asSubclass(Activity.class), next)
-						.setup().get();
-				System.out.println("Then " + screen.getClass().getSimpleName());
-			}
-			System.out.println("Screen showing: " + screen.getClass().getSimpleName());
-		} finally {
-			server.stop();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launch, 0).get(0);
+		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+		System.out.println("Started " + screen.getClass().getSimpleName());
+		for (Intent next = nextStarted(screen); next != null; next = shadowOf(screen).getNextStartedActivity()) {
+			screen = Robolectric.buildActivity(Class.forName(screen(next)).asSubclass(Activity.class), next)
+					.setup().get();
+			System.out.println("Then " + screen.getClass().getSimpleName());
 		}
+		System.out.println("Screen showing: " + screen.getClass().getSimpleName());
 	}
 }
