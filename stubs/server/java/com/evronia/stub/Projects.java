@@ -116,6 +116,7 @@ class Projects {
 			reply.put(key, project.getString(key));
 		}
 		reply.put("client_name", reply.remove("client_company_name"));
+		staff(store, c.account);
 		JSONObject manager = store.find(c.account, "staff", "staff_id", project.getString("project_manager_id"));
 		reply.put("project_manager_name", manager == null ? "" : manager.getString("name"));
 		reply.put("project_billed", Invoices.num(reply.getString("total_hours")) > 0
