@@ -24,7 +24,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 3;
+		return 1;
 	}
 
 }
