@@ -1235,6 +1235,7 @@ public class ClientListActivity extends BaseActivityMenuExpended implements View
 			search_area.setVisibility(View.GONE);
 			hideSoftKey();
 			clearAllValue();
+			sectionList(countries);
 			break;
 			
 		// Applies three filters in turn, email, then organization, then name, so an entry must

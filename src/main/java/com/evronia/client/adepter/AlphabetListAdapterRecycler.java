@@ -198,12 +198,12 @@ public class AlphabetListAdapterRecycler extends RecyclerView.Adapter<AlphabetLi
                     e.printStackTrace();
                 }
 
-                // Returning false leaves the long press unconsumed.
+                // Returning true consumes the long press, so lifting the finger does not also tap the row.
                 holder.lin.setOnLongClickListener(new View.OnLongClickListener() {
                      @Override
                      public boolean onLongClick(View v) {
                          ((ClientListActivity) context).chooseActionAlertDialog(client_id,orgnamename,client_address,currency,company_id,credit_amount,outstanding);
-                         return false;
+                         return true;
                      }
 
                  }

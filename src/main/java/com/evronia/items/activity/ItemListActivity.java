@@ -720,12 +720,13 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 			} catch (Exception e) {
 				total_pagesInt = 1;
 			}
+			total_pagesInt_service = total_pagesInt;
+			intPage_service = intPage;
 
 			JSONObject jsonObject = jsonreturn.getJSONObject("services");
 
 			// for items
 			final JSONArray jsonArray = jsonObject.getJSONArray("service");
-			serviceList.clear();
 			// looping through all services
 			for (i = 0; i < jsonArray.length(); i++) {
 
@@ -927,11 +928,12 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 			} catch (Exception e) {
 				total_pagesInt = 1;
 			}
+			total_pagesInt_product = total_pagesInt;
+			intPage_product = intPage;
 
 			// for items
 			final JSONArray jsonArrayProduct = jsonreturn.getJSONObject(
 					"products").getJSONArray("product");
-			productList.clear();
 			// looping through all products
 			for (i = 0; i < jsonArrayProduct.length(); i++) {
 				// Unlike the service parser, every product key is required. One missing key throws
@@ -1496,6 +1498,10 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 			// Marks a fetch in progress. The progress dialog appears only for fetches that set
 			// showLoader, so scroll paging and resume reloads run without it.
 			loadData = false;
+			// Every fetch but the scroll paging starts again at page 1.
+			if (!requestingLoadmore) {
+				intPage = 1;
+			}
 
 			if (showLoader) {
 				loading = ProgressDialog.show(ItemListActivity.this, "",
