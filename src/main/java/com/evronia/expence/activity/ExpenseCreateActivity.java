@@ -560,12 +560,13 @@ public class ExpenseCreateActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        // Presets the display to the first project and the first client, which is
-                        // the "--Internal--" entry. Only the text is set: project_id and client_id
-                        // stay "" until the user picks from a list.
+                        // Presets the first project and the first client, which is the
+                        // "--Internal--" entry, as the choices shown until the user picks another.
                         try{
                             opt_prj_et.setText(ProjectList.projectList.get(0).name);
+                            project_id = ProjectList.projectList.get(0).id;
                             opt_cl_et.setText(clientList.get(0).organization);
+                            client_id = clientList.get(0).id;
                         }catch(Exception e){
                             e.printStackTrace();
                         }

@@ -986,16 +986,10 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
             new AlertDialog.Builder(context)
                     .setAdapter(clientAdapter, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Row 0 empties the client field and leaves ivnClientId as it was. Any
-                            // other row shows that client's organization. The filter later matches
+                            // Each row shows that client's organization. The filter later matches
                             // this text against client_name.
-                            if (which == 0) {
-                                inv_client.setText("");
-                            } else {
-                                inv_client.setText(clientModelArrayList.get(which).getOrganization());
-                                ivnClientId = clientModelArrayList.get(which).getClient_id();
-
-                            }
+                            inv_client.setText(clientModelArrayList.get(which).getOrganization());
+                            ivnClientId = clientModelArrayList.get(which).getClient_id();
 
                         }
                     })
@@ -1341,7 +1335,8 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                     for (int i = 0; i < searchResultsInvoiceClient.size(); i++) {
                         String getInvClient = searchResultsInvoiceClient.get(i).get(TAG_expense_billed_status).toString().toLowerCase();
 
-                        if (amt_status_str.length() > 0) {
+                        // "All Status" (the first choice) keeps every row.
+                        if (amt_status_str.length() > 0 && !amt_status_str.equalsIgnoreCase(new SlidingMenuList().getAmount_status()[0])) {
                             System.out.println(getInvClient + "1111getInvClient" + amt_status_str);
                             // Billed status must equal the chosen value, ignoring case.
                             if (getInvClient.equalsIgnoreCase(amt_status_str)) {
