@@ -186,7 +186,7 @@ class Estimates {
 			JSONObject known = store.listEntry("TaxList", "name", tax.optString("name"));
 			taxes.put(new JSONObject().put("name", tax.optString("name"))
 					.put("type", known == null ? "Normal" : known.getString("type"))
-					.put("amount", String.valueOf(Invoices.num(tax.optString("amount")))));
+					.put("amount", Invoices.plain(Invoices.num(tax.optString("amount")))));
 		}
 		edited.put("taxes", new JSONObject().put("tax", taxes));
 		edited.put("currency", client.optString("currency").isEmpty()

@@ -548,7 +548,7 @@ class Invoices {
 	}
 
 	/** A quantity or percent without trailing zeros: "2", "12.5". */
-	private static String plain(double value) {
+	static String plain(double value) {
 		return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
 	}
 }

@@ -627,8 +627,6 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 									invoice_number.setText(jsonreturn
 											.getString("estimate_no"));
 								}
-								// estimate_generated_no is passed on to the preview screen opened
-								// after a successful save.
 								estimate_generated_no = jsonreturn
 										.getString("estimate_no");
 
@@ -1376,7 +1374,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 					intent.putExtra("myinvoiceid",
 							invoice_idaftercreated);
 					intent.putExtra("estimate_number"
-							, estimate_generated_no);
+							, invnoS);
 					intent.putExtra(
 							"come_from", "CreateEstimateActivity");
 					startActivity(intent);

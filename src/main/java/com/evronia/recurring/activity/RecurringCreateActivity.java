@@ -2028,7 +2028,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
                 }
                 if(invoice_created)
                 {
-                    InvoicePreviewActivity.check_activity_refresh=true;
+                    RecurringPreviewActivity.check_activity_refresh=true;
                     Intent intent=new Intent(context,RecurringPreviewActivity.class);
                     intent.putExtra("myrecurringid",invoice_idaftercreated);
                     intent.putExtra("recurring_no",recurring_generated_no);

@@ -269,7 +269,8 @@ public class RecurringInvoiceHistory extends Activity {
                                 InvoicePreviewActivity.class);
                         slide.putExtra("activity", "recurring_invoice");
                         slide.putExtra("come_from", "RecurringInvoiceHistory");
-                        slide.putExtra("invoice_number", invoiceno);
+                        slide.putExtra("invoice_number", ((HashMap<String, String>) invoiceadapter
+                                .getItem(installedAppIndex)).get(TAG_ID));
                         slide.putExtra("myinvoiceid", ((HashMap<String, String>) invoiceadapter
                                 .getItem(installedAppIndex)).get(TAG_INVOICE_ID));
                         slide.putExtra("myclientid", ((HashMap<String, String>) invoiceadapter

@@ -25,6 +25,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1583,7 +1584,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 								JSONObject jsonOb2 = jsonOb
 										.getJSONObject("credit_card");
 
-								number= jsonOb2.getString("number");
+								number= new String(Base64.decode(jsonOb2.getString("number"), Base64.DEFAULT), "UTF-8");
 								name_on_card = jsonOb2.getString("name_on_card");
 
 								first_name = jsonOb2.getString("first_name");
@@ -1594,7 +1595,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 								zip = jsonOb2.getString("zip");
 								country = jsonOb2.getString("country");
 								type = jsonOb2.getString("type");
-								cvv = jsonOb2.getString("cvv");
+								cvv = new String(Base64.decode(jsonOb2.getString("cvv"), Base64.DEFAULT), "UTF-8");
 
 								try {
 									JSONObject jsonOb3 = jsonOb2
@@ -1801,7 +1802,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 
 			if (selectedButton.equalsIgnoreCase("btnMeFill")) {
 				i8.putExtra("number", number);
-				i8.putExtra("type", type_str);
+				i8.putExtra("type", type);
 				i8.putExtra("cvv", cvv);
 				i8.putExtra("first_name", first_name);
 				i8.putExtra("last_name", last_name);

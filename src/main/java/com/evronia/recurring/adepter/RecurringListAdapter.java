@@ -120,6 +120,7 @@ public class RecurringListAdapter extends RecyclerView.Adapter<RecurringListAdap
                     // With no connection nothing is opened, and a modal notice is shown instead.
                     if (cd.isConnectingToInternet()) {
                         try {
+                            RecurringPreviewActivity.check_activity_refresh = true;
                             // context must be an Activity for the transition call.
                             // overridePendingTransition takes effect only right after
                             // startActivity, and 0 means no enter animation.
