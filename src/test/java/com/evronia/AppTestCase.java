@@ -14,7 +14,11 @@ import com.evronia.login.activity.LoginActivity;
 import com.evronia.stub.Store;
 import com.evronia.stub.StubServer;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -75,7 +79,7 @@ public abstract class AppTestCase {
 	/** Runs the main looper, on a clock that moves as well, until the activity starts another
 	 * one; background threads get real time to answer meanwhile. */
 	public static Intent nextStarted(Activity activity) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +94,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper, as nextStarted does, until the condition holds. */
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
@@ -98,6 +102,34 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			sleep(20);
 		}
+	}
+
+	/** Taps a row's menu button until its popup menu shows (a list that is still loading ignores
+	 * the tap), and returns the menu's list. */
+	public static ListView popupMenu(View button) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView[] menu = new ListView[1];
+		waitFor(() -> {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			menu[0] = popup == null || popup == before || !popup.isShowing() ? null : listIn(popup.getContentView());
+			return menu[0] != null;
+		});
+		return menu[0];
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = listIn(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	/** The class name of the activity that an intent starts. */

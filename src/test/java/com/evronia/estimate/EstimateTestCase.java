@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,10 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -101,29 +98,13 @@ abstract class EstimateTestCase extends AppTestCase {
 
 	/** Opens a row's menu and taps the item with the given title. */
 	protected static void rowMenu(Activity list, int position, int title) {
-		row(rows(list), position).findViewById(R.id.lin_ar2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager())).getViews();
-		ListView menu = (ListView) find(windows.get(windows.size() - 1), ListView.class);
+		ListView menu = popupMenu(row(rows(list), position).findViewById(R.id.lin_ar2));
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString().equals(list.getString(title))) {
 				menu.performItemClick(null, i, i);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps an action of the preview's action dialog (its edit button). */

@@ -21,8 +21,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -207,23 +205,8 @@ public class ExpenseTest extends AppTestCase {
 
 	/** Opens the row's menu and taps its item at index. */
 	private static void menu(RecyclerView rows, int position, int index) {
-		rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lin_ar2).performClick();
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		ListView items = list(windows.get(windows.size() - 1));
+		ListView items = popupMenu(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lin_ar2));
 		items.performItemClick(null, index, index);
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> values(JSONObject record, String... keys) {

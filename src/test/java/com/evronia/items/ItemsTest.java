@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -264,11 +261,7 @@ public class ItemsTest extends AppTestCase {
 
 	/** Opens the row's overflow menu and taps the entry with this title. */
 	private static void menu(ItemListActivity list, int position, String title) {
-		row(list, position).findViewById(R.id.lin_ar2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowWindowManagerImpl windows = Shadow.extract(list.getWindowManager());
-		List<View> views = windows.getViews();
-		ListView items = find(views.get(views.size() - 1), ListView.class);
+		ListView items = popupMenu(row(list, position).findViewById(R.id.lin_ar2));
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (items.getAdapter().getItem(i).toString().equals(title)) {
 				items.performItemClick(items.getChildAt(i), i, i);
@@ -277,21 +270,6 @@ public class ItemsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError(title + " is not in the menu");
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String label(View view, int id) {

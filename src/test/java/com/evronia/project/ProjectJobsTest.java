@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -289,8 +288,7 @@ public class ProjectJobsTest extends AppTestCase {
 
 	/** Taps the row's ⋮ and the item of the popup menu it shows. */
 	public static void menu(View row, int item) {
-		row.findViewById(R.id.lin_ar2).performClick();
-		ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		ListView items = popupMenu(row.findViewById(R.id.lin_ar2));
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
 				items.performItemClick(null, i, i);
@@ -298,19 +296,6 @@ public class ProjectJobsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no menu item");
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Pulls the list down: the refresh listener runs as on a swipe. */

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -200,8 +197,7 @@ public class RecurringListActivityTest extends RecurringTestCase {
 
 	/** Opens the row's menu and taps the entry. */
 	private static void menu(RecyclerView rows, int position, int itemId) {
-		rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lin_ar2).performClick();
-		ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		ListView items = popupMenu(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lin_ar2));
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
 				items.performItemClick(null, i, i);
@@ -209,19 +205,6 @@ public class RecurringListActivityTest extends RecurringTestCase {
 			}
 		}
 		fail("no such menu entry");
-	}
-
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = listIn(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	private static String row(RecyclerView rows, int position, int id) {

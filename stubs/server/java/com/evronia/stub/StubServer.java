@@ -64,6 +64,7 @@ public class StubServer {
 		Projects.register(this);
 		TimeLogs.register(this);
 		Plans.register(this, http);
+		CurrencyService.register(store, http);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1. */

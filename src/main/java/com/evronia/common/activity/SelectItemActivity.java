@@ -41,6 +41,7 @@ import com.evronia.utility.Utils;
 import com.evronia.webservice.CreateInvoiceListProductData;
 import com.evronia.webservice.CreateInvoiceListServiceData;
 import com.evronia.webservice.TaxesList;
+import com.webservice.parser.ApiSetting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -1040,7 +1041,7 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 
 			try {
 				System.out.println("ItemCurrency:"+itemCurrency+", ClientCurrency: "+client_currency);
-				String s = getJson("http://apilayer.net/api/" + endpoint + "?access_key=" + accessKey + "&from=" + from + "&to=" + to + "&amount=" + amount);
+				String s = getJson(ApiSetting.rewrite("http://apilayer.net/api/" + endpoint + "?access_key=" + accessKey + "&from=" + from + "&to=" + to + "&amount=" + amount));
 				System.out.println(s+"s");
 				JSONObject json = new JSONObject(s);
 				theResult = json.getString("result"); //per unit quantity conversion

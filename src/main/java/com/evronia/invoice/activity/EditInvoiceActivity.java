@@ -1744,7 +1744,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void onClick(View v) {
-					if (itemmix.contains(v.getTag())) {
+					if (itemmix.contains(invoiceItemsmerge.get((Integer) v.getTag()))) {
 						if (invoice_status.equalsIgnoreCase("paid")) {
 							message = "Items can not be deleted from paid invoices.";
 							title = GlobalVariables.title;

@@ -1191,17 +1191,19 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 					// clear click led to this request; otherwise the "empty list" text is shown.
 					if (!statusCode.equals("200")) {
 
-						invoiceList.clear();
 						// Dismis Progressbar
 						if (loading != null) {
 							if (loading.isShowing()) {
 								loading.dismiss();
 							}
 						}
-						// View and field updates from doInBackground are posted to the UI thread.
+						// View and field updates from doInBackground are posted to the UI thread,
+						// the list's too, so that it never changes under the adapter.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								invoiceList.clear();
+								invoiceadapter.notifyDataSetChanged();
 								try {
 									message = jsonreturn
 											.getString(TAG_MESSAGE);
