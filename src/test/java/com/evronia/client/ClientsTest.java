@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -67,8 +65,7 @@ public class ClientsTest extends AppTestCase {
 		assertEquals("[#, A, Z]", texts(list.findViewById(R.id.sideIndex)).toString());
 
 		client("Bo", "Beta Co", "bo@beta.example");
-		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		refresh(list);
 		waitFor(() -> rows(list).contains("Beta Co"));
 		assertEquals("[#, A, B, Z]", texts(list.findViewById(R.id.sideIndex)).toString());
 	}
@@ -125,11 +122,11 @@ public class ClientsTest extends AppTestCase {
 
 		assertEquals("Client Successfully added.", okLatest());
 		ClientPreview preview = (ClientPreview) open(nextStarted(add));
-		waitFor(() -> shown(preview, R.id.txt_organisation).equals("Diaz Design"));
-		assertEquals("Carla Diaz", shown(preview, R.id.txt_owner));
-		assertEquals("555 0100", shown(preview, R.id.txt_phone));
-		assertEquals("1 High St United Kingdom", shown(preview, R.id.txt_address));
-		assertEquals("EUR 0.00", shown(preview, R.id.off_tv_outamount));
+		waitFor(() -> text(preview, R.id.txt_organisation).equals("Diaz Design"));
+		assertEquals("Carla Diaz", text(preview, R.id.txt_owner));
+		assertEquals("555 0100", text(preview, R.id.txt_phone));
+		assertEquals("1 High St United Kingdom", text(preview, R.id.txt_address));
+		assertEquals("EUR 0.00", text(preview, R.id.off_tv_outamount));
 		JSONObject stored = server.store.table(account, "clients").get(0);
 		assertEquals("GB EUR yes Dock 4", stored.getString("country") + " " + stored.getString("currency") + " "
 				+ stored.getString("shipping_checkbox") + " " + stored.getString("shipping_address"));
@@ -162,10 +159,10 @@ public class ClientsTest extends AppTestCase {
 		ClientListActivity list = clientList();
 		row(list, "Zeta Works").performClick();
 		ClientPreview preview = (ClientPreview) open(nextStarted(list));
-		waitFor(() -> shown(preview, R.id.txt_organisation).equals("Zeta Works"));
-		assertEquals("2 Low Rd India", shown(preview, R.id.txt_address));
-		assertEquals("USD 20.00", shown(preview, R.id.off_tv_cramount));
-		assertEquals("USD 0.00", shown(preview, R.id.off_tv_outamount));
+		waitFor(() -> text(preview, R.id.txt_organisation).equals("Zeta Works"));
+		assertEquals("2 Low Rd India", text(preview, R.id.txt_address));
+		assertEquals("USD 20.00", text(preview, R.id.off_tv_cramount));
+		assertEquals("USD 0.00", text(preview, R.id.off_tv_outamount));
 
 		preview.findViewById(R.id.img_email).performClick();
 		Intent mail = nextStarted(preview).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -181,7 +178,7 @@ public class ClientsTest extends AppTestCase {
 		signedIn("bare@example.com");
 		JSONObject bare = client("Bo", "Bare", "");
 		ClientPreview preview = preview(bare);
-		assertEquals("N/A N/A N/A", shown(preview, R.id.txt_email) + " " + shown(preview, R.id.txt_phone) + " " + shown(preview, R.id.txt_address));
+		assertEquals("N/A N/A N/A", text(preview, R.id.txt_email) + " " + text(preview, R.id.txt_phone) + " " + text(preview, R.id.txt_address));
 		preview.findViewById(R.id.img_phone).performClick();
 		assertEquals("Phone number is not available.", ShadowToast.getTextOfLatestToast());
 		preview.findViewById(R.id.img_email).performClick();
@@ -199,7 +196,7 @@ public class ClientsTest extends AppTestCase {
 		assertNull(shadowOf(list).getNextStartedActivity());
 		choose(list.getString(R.string.edit_client));
 		Activity edit = open(nextStarted(list));
-		waitFor(() -> shown(edit, R.id.client_name_et).equals("Zed"));
+		waitFor(() -> text(edit, R.id.client_name_et).equals("Zed"));
 		text(edit, R.id.business_name_et, "Zeta Works Ltd");
 		edit.findViewById(R.id.moreoptions).performClick();
 		text(edit, R.id.phone_no_et, "555 0123");
@@ -208,8 +205,8 @@ public class ClientsTest extends AppTestCase {
 
 		assertEquals("Client Successfully saved.", okLatest());
 		ClientPreview preview = (ClientPreview) open(nextStarted(edit));
-		waitFor(() -> shown(preview, R.id.txt_organisation).equals("Zeta Works Ltd"));
-		assertEquals("555 0123", shown(preview, R.id.txt_phone));
+		waitFor(() -> text(preview, R.id.txt_organisation).equals("Zeta Works Ltd"));
+		assertEquals("555 0123", text(preview, R.id.txt_phone));
 		assertEquals("IN " + username, zed.getString("country") + " " + zed.getString("username"));
 	}
 
@@ -255,8 +252,8 @@ public class ClientsTest extends AppTestCase {
 		ClientPreview preview = preview(zed);
 		action(preview, R.id.add_credit_rel);
 		Activity credit = open(nextStarted(preview));
-		assertEquals("Zed", shown(credit, R.id.off_tv_client));
-		waitFor(() -> shown(credit, R.id.off_method_et).equals("Cash"));
+		assertEquals("Zed", text(credit, R.id.off_tv_client));
+		waitFor(() -> text(credit, R.id.off_method_et).equals("Cash"));
 		pick(credit, R.id.off_method_et, "Cheque");
 		text(credit, R.id.off_amount_et, "");
 		credit.findViewById(R.id.off_Payment).performClick();
@@ -275,7 +272,7 @@ public class ClientsTest extends AppTestCase {
 				+ server.store.table(account, "credits").get(0).getString("amount"));
 		assertEquals("zed@zeta.example", lastMail().getString("to"));
 		ClientPreview again = preview(zed);
-		assertEquals("USD 120.50", shown(again, R.id.off_tv_cramount));
+		assertEquals("USD 120.50", text(again, R.id.off_tv_cramount));
 	}
 
 	@Test
@@ -319,7 +316,7 @@ public class ClientsTest extends AppTestCase {
 		Activity product = open(new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class).putExtra("viewTag", 1));
 		text(product, R.id.name_et, "Oak chair");
 		text(product, R.id.unitcost_et, "40");
-		waitFor(() -> shown(product, R.id.currency_et).equals("USD"));
+		waitFor(() -> text(product, R.id.currency_et).equals("USD"));
 		product.findViewById(R.id.save).performClick();
 		assertEquals("Product Successfully saved.", okLatest());
 
@@ -331,7 +328,7 @@ public class ClientsTest extends AppTestCase {
 		assertEquals(GlobalVariables.invoice_saved, okLatest());
 		JSONObject made = server.store.table(account, "invoices").get(0);
 		assertEquals(zed.getString("client_id") + " 80.00", made.getString("client_id") + " " + made.getString("outstanding"));
-		assertEquals("USD 80.00", shown(preview(zed), R.id.off_tv_outamount));
+		assertEquals("USD 80.00", text(preview(zed), R.id.off_tv_outamount));
 
 		ClientListActivity list = clientList();
 		longPress(row(list, "Zeta Works"));
@@ -364,13 +361,14 @@ public class ClientsTest extends AppTestCase {
 		Intent intent = new Intent().putExtra("myclientid", client.getString("client_id"));
 		ClientPreview preview = Robolectric.buildActivity(ClientPreview.class, intent).setup().get();
 		String organization = client.getString("organization");
-		waitFor(() -> shown(preview, R.id.txt_organisation).equals(organization));
+		waitFor(() -> text(preview, R.id.txt_organisation).equals(organization));
 		return preview;
 	}
 
 	/** Adds an item through SelectItemActivity to the invoice or estimate form, once its lists are in. */
 	private static void addItem(Activity form, String name, String quantity) {
-		waitFor(() -> !shown(form, R.id.invoice_number).isEmpty());
+		waitFor(() -> !text(form, R.id.invoice_number).isEmpty());
+		settled();
 		form.findViewById(R.id.add_item_area).performClick();
 		Intent request = nextStarted(form);
 		Activity select = open(request);
@@ -384,16 +382,6 @@ public class ClientsTest extends AppTestCase {
 	private static void action(ClientPreview preview, int id) {
 		preview.findViewById(R.id.edit_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	public static Activity open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen(intent));
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The list's rows as shown: a letter's header, else the organization. */
@@ -449,7 +437,7 @@ public class ClientsTest extends AppTestCase {
 	public static void pick(Activity activity, int field, String label) {
 		activity.findViewById(field).performClick();
 		choose(label);
-		assertEquals(label, shown(activity, field));
+		assertEquals(label, text(activity, field));
 	}
 
 	/** Whether the picker field opens with entries. */
@@ -476,14 +464,6 @@ public class ClientsTest extends AppTestCase {
 		String message = String.valueOf(shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return message;
-	}
-
-	public static void text(Activity activity, int field, String text) {
-		((EditText) activity.findViewById(field)).setText(text);
-	}
-
-	public static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject client(String name, String organization, String email) throws Exception {

@@ -35,7 +35,7 @@ public class CreateEstimateTest extends EstimateTestCase {
 		form.findViewById(R.id.moreoptions).performClick();
 		((EditText) form.findViewById(R.id.invoice_title)).setText("Office");
 		((EditText) form.findViewById(R.id.po_title)).setText("PO-7");
-		pickDate(form, R.id.schedule_date, 2031, 1, 15);
+		date(form, R.id.schedule_date, 2031, 0, 15);
 		discountField(form).setText("10");
 		form.findViewById(R.id.add_charge1_et).performClick();
 		shadowOf(alert()).clickOnItem(1);
@@ -80,7 +80,7 @@ public class CreateEstimateTest extends EstimateTestCase {
 		((EditText) form.findViewById(R.id.invoice_date)).setText("");
 		form.findViewById(R.id.sendbyemail).performClick();
 		assertEquals(GlobalVariables.select_date, ShadowToast.getTextOfLatestToast());
-		pickDate(form, R.id.invoice_date, 2024, 6, 3);
+		date(form, R.id.invoice_date, 2024, 5, 3);
 		form.findViewById(R.id.sendbyemail).performClick();
 		assertEquals(GlobalVariables.add_item_message, ShadowToast.getTextOfLatestToast());
 

@@ -3,7 +3,6 @@ package com.evronia.estimate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.evronia.estimate.activity.EstimateListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstimateListTest extends EstimateTestCase {
@@ -63,7 +61,7 @@ public class EstimateListTest extends EstimateTestCase {
 
 		list.findViewById(R.id.order_no).performClick();
 		shadowOf(alert()).clickOnItem(1);
-		pickDate(list, R.id.from_date, 2024, 5, 1);
+		date(list, R.id.from_date, 2024, 4, 1);
 		assertEquals("2024-05-01", text(list, R.id.from_date));
 		list.findViewById(R.id.search_filter).performClick();
 		waitRows(list, 1);
@@ -82,8 +80,7 @@ public class EstimateListTest extends EstimateTestCase {
 		assertEquals(list.getString(R.string.noRecordFound), text(list, R.id.emptyText));
 
 		estimate(beta, "EST-0004", "2024-06-01", new String[] {"Shelf", "1", "20", ""});
-		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		refresh(list);
 		waitRows(list, 4);
 		assertEquals("", text(list, R.id.search));
 		assertEquals(View.GONE, list.findViewById(R.id.del).getVisibility());

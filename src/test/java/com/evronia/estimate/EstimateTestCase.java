@@ -1,27 +1,20 @@
 package com.evronia.estimate;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.SelectItemActivity;
-import com.evronia.common.activity.TermandNoteActivity;
 import com.evronia.estimate.activity.EstimateListActivity;
 import com.evronia.invoice.activity.InvClientActivity;
 import com.evronia.invoice.activity.InvoiceListActivity;
@@ -31,15 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** What the estimate tests share: a fresh account per test, its records made through the stub
@@ -75,25 +61,6 @@ abstract class EstimateTestCase extends AppTestCase {
 		waitFor(() -> rows(list) != null && (rows(list).getAdapter().getItemCount() > 0
 				|| list.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE) && !busy());
 		return list;
-	}
-
-	protected static RecyclerView rows(Activity list) {
-		return list.findViewById(R.id.invoice_list);
-	}
-
-	/** Whether a "Please Wait..." dialog shows. */
-	protected static boolean busy() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof ProgressDialog && dialog.isShowing();
-	}
-
-	/** Waits for an alert (not a "Please Wait...") to show and gives it. */
-	protected static AlertDialog alert() {
-		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Opens a row's menu and taps the item with the given title. */
@@ -152,45 +119,13 @@ abstract class EstimateTestCase extends AppTestCase {
 		shadowOf(form).receiveResult(asked, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
 	}
 
-	/** The notes or terms screen that an area of the form opens: types the text and taps done. */
-	protected static void note(Activity form, int area, String note) {
-		form.findViewById(area).performClick();
-		Intent asked = nextStarted(form);
-		TermandNoteActivity screen = Robolectric.buildActivity(TermandNoteActivity.class, asked).setup().get();
-		((EditText) screen.findViewById(R.id.note)).setText(note);
-		screen.findViewById(R.id.done_button).performClick();
-		shadowOf(form).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	/** Taps a date field and sets the date in its picker (month 1-12). */
-	protected static void pickDate(Activity activity, int field, int year, int month, int day) {
-		activity.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	protected String product(String name, String cost, String tax) throws Exception {
 		return api("createProduct", new JSONObject().put("name", name).put("quantity", "1").put("unitcost", cost)
 				.put("currency_id", "1").put("tax1", tax)).getString("product_id");
 	}
 
-	/** Calls a stub server method as the owner (whose token signing in keeps); fails unless it
-	 * answers 200. */
 	protected JSONObject api(String method, JSONObject fields) throws Exception {
-		if (owner.token == null) {
-			owner.token = Store.newToken();
-		}
-		String form = "token=" + owner.token + "&json_data="
-				+ URLEncoder.encode(fields.put("method", method).toString(), StandardCharsets.UTF_8);
-		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-				URI.create(server.base() + "/app/api/json/2.4/index.php"))
-				.header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-		JSONObject reply = new JSONObject(response.body());
-		assertEquals(reply.toString(), "200", reply.getString("code"));
-		return reply;
+		return api(owner, method, fields);
 	}
 
 	protected String client(String organization, String mail) throws Exception {
@@ -222,28 +157,5 @@ abstract class EstimateTestCase extends AppTestCase {
 
 	protected List<JSONObject> estimates() throws Exception {
 		return server.store.table(owner, "estimates");
-	}
-
-	protected static <A extends Activity> A started(Class<A> type, Activity from) {
-		Intent next = nextStarted(from);
-		assertEquals(type.getName(), screen(next));
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The row at a position, laid out. */
-	protected static View row(RecyclerView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 4000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 }

@@ -1,18 +1,14 @@
 package com.evronia.expence;
 
 import static com.evronia.time.TimeLogTest.account;
-import static com.evronia.time.TimeLogTest.api;
 import static com.evronia.time.TimeLogTest.build;
 import static com.evronia.time.TimeLogTest.client;
-import static com.evronia.time.TimeLogTest.date;
 import static com.evronia.time.TimeLogTest.drawer;
 import static com.evronia.time.TimeLogTest.first;
 import static com.evronia.time.TimeLogTest.ok;
 import static com.evronia.time.TimeLogTest.pick;
 import static com.evronia.time.TimeLogTest.shown;
 import static com.evronia.time.TimeLogTest.signedIn;
-import static com.evronia.time.TimeLogTest.swipe;
-import static com.evronia.time.TimeLogTest.text;
 import static com.evronia.time.TimeLogTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +26,7 @@ import com.evronia.common.activity.GlobalVariables;
 import com.evronia.expence.activity.ExpenseCreateActivity;
 import com.evronia.expence.activity.ExpenseEditActivity;
 import com.evronia.expence.activity.ExpenseListActivity;
+import com.evronia.time.TimeLogTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,7 +60,7 @@ public class ExpenseTest extends AppTestCase {
 		waitFor(() -> rows.getAdapter().getItemCount() == 12);
 
 		expense("4", "99.00", "2024-04-01", "Soft Inc", "");
-		swipe(list);
+		refresh(list);
 		waitFor(() -> rows.getAdapter().getItemCount() == 10 && "SOFTWARE".equals(first(rows, R.id.compnay_name)));
 
 		list.findViewById(R.id.search_slider).performClick();
@@ -96,7 +93,7 @@ public class ExpenseTest extends AppTestCase {
 	@Test
 	public void anExpenseIsAddedWithItsProjectTaxesAndRecurrence() throws Exception {
 		signedIn();
-		String harbour = api("createProject", "project_id", "name", "Harbour Site", "billing_method", "task");
+		String harbour = TimeLogTest.api("createProject", "project_id", "name", "Harbour Site", "billing_method", "task");
 		ExpenseListActivity list = build(ExpenseListActivity.class, drawer(4));
 		list.findViewById(R.id.fabCreateInvoice).performClick();
 		Activity create = build(ExpenseCreateActivity.class, nextStarted(list));
@@ -149,7 +146,7 @@ public class ExpenseTest extends AppTestCase {
 	public void anExpenseOpenedFromTheListIsEdited() throws Exception {
 		signedIn();
 		String sea = client("Sea Ltd");
-		String id = api("createExpense", "expense_id", "expense_category_id", "1", "amount", "120", "date", "2024-02-01",
+		String id = TimeLogTest.api("createExpense", "expense_id", "expense_category_id", "1", "amount", "120", "date", "2024-02-01",
 				"vendor", "Rail Co", "client_id", sea, "tax1", "1", "notes", "Fares");
 		ExpenseListActivity list = build(ExpenseListActivity.class, drawer(4));
 		RecyclerView rows = list.findViewById(R.id.invoice_list);
@@ -199,7 +196,7 @@ public class ExpenseTest extends AppTestCase {
 	}
 
 	private static String expense(String category, String amount, String day, String vendor, String client) throws Exception {
-		return api("createExpense", "expense_id", "expense_category_id", category, "amount", amount, "date", day,
+		return TimeLogTest.api("createExpense", "expense_id", "expense_category_id", category, "amount", amount, "date", day,
 				"vendor", vendor, "client_id", client);
 	}
 

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,8 +107,7 @@ public class InvoiceListTest extends InvoiceTestCase {
 		assertEquals(list.getString(R.string.noRecordFound), text(list, R.id.emptyText));
 
 		invoice(beta, "INV-0013", "2024-02-01", null, new String[] {"Lamp", "1", "5"});
-		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		refresh(list);
 		waitRows(list, 10);
 		assertEquals("INV-0013", text(row(rows(list), 0), R.id.compnay_number));
 		assertEquals("", text(list, R.id.search));

@@ -13,10 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
@@ -34,12 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -65,25 +57,6 @@ public abstract class InvoiceTestCase extends AppTestCase {
 		waitFor(() -> rows(list).getAdapter() != null && (rows(list).getAdapter().getItemCount() > 0
 				|| list.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE) && !busy());
 		return list;
-	}
-
-	protected static RecyclerView rows(Activity list) {
-		return list.findViewById(R.id.invoice_list);
-	}
-
-	/** The row at a position, laid out. */
-	protected static View row(RecyclerView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 4000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	/** Whether a "Please Wait..." dialog shows. */
-	protected static boolean busy() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof ProgressDialog && dialog.isShowing();
 	}
 
 	/** Does something and waits for the alert that it brings; returns its message. */
@@ -116,13 +89,6 @@ public abstract class InvoiceTestCase extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The screen an activity started next, created. */
-	protected static <A extends Activity> A started(Class<A> type, Activity from) {
-		Intent next = nextStarted(from);
-		assertEquals(type.getName(), screen(next));
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	/** Hands the result of a screen started for a result back to the screen that started it. */
 	protected static void returnTo(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
@@ -139,12 +105,6 @@ public abstract class InvoiceTestCase extends AppTestCase {
 		} else {
 			api("createProduct", fields.put("quantity", quantity).put("unitcost", cost));
 		}
-	}
-
-	/** The screen that an intent starts, created. */
-	@SuppressWarnings("unchecked")
-	protected static <A extends Activity> A open(Intent intent) throws Exception {
-		return Robolectric.buildActivity((Class<A>) Class.forName(screen(intent)), intent).setup().get();
 	}
 
 	/** Signs in; the preview of an invoice, as a row tap opens it, loaded. */
@@ -168,14 +128,6 @@ public abstract class InvoiceTestCase extends AppTestCase {
 		ShadowEnvironment.setExternalStorageDirectory(downloads.toPath().getParent().getParent().getParent().getParent());
 		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		return downloads;
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row's menu and picks an entry of it; the menu closes, as a tap on it closes it. */
@@ -209,20 +161,8 @@ public abstract class InvoiceTestCase extends AppTestCase {
 				.put("method", "Cash").put("amount", amount).put("date", date).put("notes", "")));
 	}
 
-	/** Calls a stub server method as the owner; fails unless it answers 200. */
 	protected JSONObject api(String method, JSONObject fields) throws Exception {
-		if (owner.token == null) {
-			owner.token = Store.newToken();
-		}
-		String form = "token=" + owner.token + "&json_data="
-				+ URLEncoder.encode(fields.put("method", method).toString(), StandardCharsets.UTF_8);
-		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-				URI.create(server.base() + "/app/api/json/2.4/index.php"))
-				.header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-		JSONObject reply = new JSONObject(response.body());
-		assertEquals(reply.toString(), "200", reply.getString("code"));
-		return reply;
+		return api(owner, method, fields);
 	}
 
 	protected String client(String organization, String currency) throws Exception {

@@ -6,20 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.evronia.client.ClientsTest.choose;
 import static com.evronia.client.ClientsTest.latestMessage;
 import static com.evronia.client.ClientsTest.okLatest;
-import static com.evronia.client.ClientsTest.open;
 import static com.evronia.client.ClientsTest.pick;
-import static com.evronia.client.ClientsTest.shown;
-import static com.evronia.client.ClientsTest.text;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
@@ -36,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +66,7 @@ public class ItemsTest extends AppTestCase {
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("Design|Unit: Hour|USD 80.00", rows(list).get(0));
 		item("service", "Audit", "Day", "500");
-		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		refresh(list);
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals("Audit|Unit: Day|USD 500.00", rows(list).get(0));
 	}
@@ -104,7 +97,7 @@ public class ItemsTest extends AppTestCase {
 		text(list, R.id.name, "teak");
 		list.findViewById(R.id.search_filter).performClick();
 		waitFor(() -> rows(list).isEmpty());
-		assertEquals(list.getString(R.string.noRecordFound), shown(list, R.id.emptyText));
+		assertEquals(list.getString(R.string.noRecordFound), text(list, R.id.emptyText));
 		list.findViewById(R.id.cancel).performClick();
 		waitFor(() -> rows(list).size() == 3);
 	}
@@ -115,8 +108,8 @@ public class ItemsTest extends AppTestCase {
 		ItemListActivity list = itemList();
 		list.findViewById(R.id.fabCreateInvoice).performClick();
 		AddProductActivity add = (AddProductActivity) open(nextStarted(list));
-		assertEquals(add.getString(R.string.add_product), shown(add, R.id.header_title));
-		waitFor(() -> shown(add, R.id.currency_et).equals("USD"));
+		assertEquals(add.getString(R.string.add_product), text(add, R.id.header_title));
+		waitFor(() -> text(add, R.id.currency_et).equals("USD"));
 		text(add, R.id.name_et, "Oak chair");
 		text(add, R.id.quantity_et, "3");
 		text(add, R.id.unitcost_et, "12.50");
@@ -146,8 +139,8 @@ public class ItemsTest extends AppTestCase {
 		signedIn("service@example.com");
 		AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class,
 				new Intent().putExtra("viewTag", 2)).setup().get();
-		assertEquals(add.getString(R.string.add_service), shown(add, R.id.header_title));
-		waitFor(() -> shown(add, R.id.currency_et).equals("USD"));
+		assertEquals(add.getString(R.string.add_service), text(add, R.id.header_title));
+		waitFor(() -> text(add, R.id.currency_et).equals("USD"));
 		text(add, R.id.name_et, "Design");
 		text(add, R.id.unitcost_et, "80");
 		add.findViewById(R.id.save).performClick();
@@ -164,12 +157,12 @@ public class ItemsTest extends AppTestCase {
 		signedIn("itemform@example.com");
 		AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class,
 				new Intent().putExtra("viewTag", 1)).setup().get();
-		waitFor(() -> shown(add, R.id.currency_et).equals("USD"));
+		waitFor(() -> text(add, R.id.currency_et).equals("USD"));
 		text(add, R.id.quantity_et, "");
 		add.findViewById(R.id.currency_et).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", shown(add, R.id.currency_et));
+		assertEquals("", text(add, R.id.currency_et));
 		String[] expected = {"Please enter  name.", "Please enter quantity.", "Please enter unit cost.", "Please select currency."};
 		int[] fields = {R.id.name_et, R.id.quantity_et, R.id.unitcost_et};
 		for (int i = 0; i < expected.length; i++) {
@@ -189,9 +182,9 @@ public class ItemsTest extends AppTestCase {
 		ItemListActivity list = itemList();
 		row(list, 0).findViewById(R.id.llItem).performClick();
 		Activity edit = open(nextStarted(list));
-		assertEquals(edit.getString(R.string.edit_product), shown(edit, R.id.header_title));
-		waitFor(() -> shown(edit, R.id.name_et).equals("Oak chair"));
-		assertEquals("USD", shown(edit, R.id.currency_et));
+		assertEquals(edit.getString(R.string.edit_product), text(edit, R.id.header_title));
+		waitFor(() -> text(edit, R.id.name_et).equals("Oak chair"));
+		assertEquals("USD", text(edit, R.id.currency_et));
 		text(edit, R.id.unitcost_et, "55");
 		edit.findViewById(R.id.moreoptions).performClick();
 		pick(edit, R.id.tax1, "GST");
@@ -244,8 +237,8 @@ public class ItemsTest extends AppTestCase {
 		for (int i = 0; i < view.getAdapter().getItemCount(); i++) {
 			RecyclerView.ViewHolder holder = view.getAdapter().createViewHolder(view, 0);
 			view.getAdapter().bindViewHolder(holder, i);
-			rows.add(label(holder.itemView, R.id.compnay_name) + "|" + label(holder.itemView, R.id.status) + "|"
-					+ label(holder.itemView, R.id.amount));
+			rows.add(text(holder.itemView, R.id.compnay_name) + "|" + text(holder.itemView, R.id.status) + "|"
+					+ text(holder.itemView, R.id.amount));
 		}
 		return rows;
 	}
@@ -270,10 +263,6 @@ public class ItemsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError(title + " is not in the menu");
-	}
-
-	private static String label(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject item(String kind, String name, String quantity, String cost) throws Exception {

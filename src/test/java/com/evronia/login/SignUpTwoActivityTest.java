@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
-import android.widget.EditText;
 
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
@@ -40,12 +39,12 @@ public class SignUpTwoActivityTest extends AppTestCase {
 	public void companyDetailsWithALogoAreStoredAndTheInvoiceListOpens() throws Exception {
 		Store.Account account = account("dan@example.com", "secret3", null);
 		SignUpTwoActivity two = Robolectric.buildActivity(SignUpTwoActivity.class, signIn("dan@example.com", "secret3")).setup().get();
-		type(two, R.id.company_name, "Dan Works");
+		text(two, R.id.company_name, "Dan Works");
 		pick(two, R.id.company_size, 1);
 		pick(two, R.id.companyProfession, 2);
-		type(two, R.id.street, "1 Main St");
-		type(two, R.id.city, "Springfield");
-		type(two, R.id.zipCode, "12345");
+		text(two, R.id.street, "1 Main St");
+		text(two, R.id.city, "Springfield");
+		text(two, R.id.zipCode, "12345");
 		pick(two, R.id.country, 2);
 		assertEquals("(GMT-08:00) America/Los_Angeles", text(two, R.id.timeZone));
 		pick(two, R.id.timeZone, 2);
@@ -86,33 +85,25 @@ public class SignUpTwoActivityTest extends AppTestCase {
 		account("gus@example.com", "secret6", null);
 		SignUpTwoActivity two = Robolectric.buildActivity(SignUpTwoActivity.class, signIn("gus@example.com", "secret6")).setup().get();
 		check(two, GlobalVariables.company_name_error);
-		type(two, R.id.company_name, "Gus Inc");
+		text(two, R.id.company_name, "Gus Inc");
 		check(two, GlobalVariables.company_size_error);
 		pick(two, R.id.company_size, 0);
 		check(two, GlobalVariables.company_profession_error);
 		pick(two, R.id.companyProfession, 3);
 		check(two, GlobalVariables.other_company_profession_error);
-		type(two, R.id.otherCompanyProfession, "Bakery");
+		text(two, R.id.otherCompanyProfession, "Bakery");
 		check(two, GlobalVariables.street_error);
-		type(two, R.id.street, "2 Side St");
+		text(two, R.id.street, "2 Side St");
 		check(two, GlobalVariables.city_error);
-		type(two, R.id.city, "Leeds");
+		text(two, R.id.city, "Leeds");
 		check(two, GlobalVariables.zipcode_error);
-		type(two, R.id.zipCode, "LS1");
+		text(two, R.id.zipCode, "LS1");
 		check(two, GlobalVariables.country_error);
 		pick(two, R.id.country, 1);
 		check(two, GlobalVariables.currency_error);
 		pick(two, R.id.currency, 2);
 		// the country's pick filled in its time zone
 		check(two, GlobalVariables.date_format_error);
-	}
-
-	private static void type(Activity screen, int field, String value) {
-		((EditText) screen.findViewById(field)).setText(value);
-	}
-
-	private static String text(Activity screen, int field) {
-		return ((EditText) screen.findViewById(field)).getText().toString();
 	}
 
 	/** Taps the field, once its list has come, and picks the row from the dialog. */

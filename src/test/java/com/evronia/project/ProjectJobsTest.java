@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest extends AppTestCase {
@@ -66,7 +60,7 @@ public class ProjectJobsTest extends AppTestCase {
 		choose(form, R.id.assign_task, AssignTaskListingActivity.class, "Design");
 		form.findViewById(R.id.save).performClick();
 
-		assertEquals("Project Successfully added.", alert());
+		assertEquals("Project Successfully added.", alertMessage());
 		ok();
 		JSONObject stored = server.store.table(account, "projects").get(0);
 		assertEquals("Website|0|1|project|40.00|High|[\"1\"]|[\"" + task.getString("task_id") + "\"]", String.join("|",
@@ -96,7 +90,7 @@ public class ProjectJobsTest extends AppTestCase {
 		pick(client, "Globex");
 		server.store.table(account, "clients").clear();
 		form.findViewById(R.id.save).performClick();
-		assertEquals("Client not found.", alert());
+		assertEquals("Client not found.", alertMessage());
 		assertEquals(0, server.store.table(account, "projects").size());
 	}
 
@@ -118,7 +112,7 @@ public class ProjectJobsTest extends AppTestCase {
 		name.setText("Website v2");
 		pick(form.findViewById(R.id.billing_method_et), "Hourly Staff Rate");
 		form.findViewById(R.id.save).performClick();
-		assertEquals("Project Successfully Updated.", alert());
+		assertEquals("Project Successfully Updated.", alertMessage());
 		ok();
 		assertEquals(ProjectListActivity.class.getName(), screen(nextStarted(form)));
 		assertEquals("Website v2|staff|0|[\"1\"]|[\"" + task.getString("task_id") + "\"]", String.join("|",
@@ -137,7 +131,7 @@ public class ProjectJobsTest extends AppTestCase {
 		AssignStaffListingActivity staff = Robolectric.buildActivity(AssignStaffListingActivity.class, nextStarted(list)).setup().get();
 		check(staff, "Ann Lee");
 		staff.findViewById(R.id.done_button).performClick();
-		assertEquals("Staff successfully assigned to the project.", alert());
+		assertEquals("Staff successfully assigned to the project.", alertMessage());
 		ok();
 		assertEquals("[\"1\"]", project.getString("staff"));
 
@@ -145,7 +139,7 @@ public class ProjectJobsTest extends AppTestCase {
 		AssignTaskListingActivity tasks = Robolectric.buildActivity(AssignTaskListingActivity.class, nextStarted(list)).setup().get();
 		check(tasks, "Design");
 		tasks.findViewById(R.id.done_button).performClick();
-		assertEquals("Tasks successfully assigned to the project.", alert());
+		assertEquals("Tasks successfully assigned to the project.", alertMessage());
 		ok();
 		assertEquals("[\"" + task.getString("task_id") + "\"]", project.getString("tasks"));
 	}
@@ -166,20 +160,20 @@ public class ProjectJobsTest extends AppTestCase {
 		log.findViewById(R.id.back_button).performClick();
 		assertEquals(ProjectListActivity.class.getName(), screen(nextStarted(log)));
 		menu(row(list, "BETA"), R.id.markAsArchive);
-		assertEquals("Project Successfully archived.", alert());
+		assertEquals("Project Successfully archived.", alertMessage());
 		ok();
 		ProjectListActivity shown = list;
 		waitFor(() -> names(shown).equals("ALPHA,GAMMA"));
 		menu(row(list, "ALPHA"), R.id.delete);
-		assertEquals("Are you sure you want to delete this project?", alert());
+		assertEquals("Are you sure you want to delete this project?", alertMessage());
 		ok();
-		assertEquals("Project Successfully deleted.", alert());
+		assertEquals("Project Successfully deleted.", alertMessage());
 		ok();
 		waitFor(() -> names(shown).equals("GAMMA"));
 		menu(row(list, "GAMMA"), R.id.delete);
 		alert();
 		ok();
-		assertEquals("This project has time logs and can't be deleted. Archive it instead.", alert());
+		assertEquals("This project has time logs and can't be deleted. Archive it instead.", alertMessage());
 		assertEquals("Archived|Gamma", server.store.table(account, "projects").get(0).getString("status") + "|"
 				+ server.store.table(account, "projects").get(1).getString("project_name"));
 	}
@@ -286,42 +280,9 @@ public class ProjectJobsTest extends AppTestCase {
 		throw new AssertionError(name);
 	}
 
-	/** Taps the row's ⋮ and the item of the popup menu it shows. */
-	public static void menu(View row, int item) {
-		ListView items = popupMenu(row.findViewById(R.id.lin_ar2));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item");
-	}
-
-	/** Pulls the list down: the refresh listener runs as on a swipe. */
-	public static void refresh(Activity list) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.swipe_container))).onRefresh();
-	}
-
-	public static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	/** The names in a form's staff or task rows, joined by ",". */
 	public static String rowsOf(Activity form, int id) {
 		return texts(form.findViewById(id), R.id.gateway_name);
-	}
-
-	/** Taps the field and sets the date picker it opens. */
-	public static void date(View field, int year, int month, int day) {
-		field.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the field and picks the entry from the list dialog it opens. */
@@ -361,10 +322,8 @@ public class ProjectJobsTest extends AppTestCase {
 	}
 
 	/** Waits for an alert (not a progress dialog) and gives its message. */
-	public static String alert() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	public static String alertMessage() {
+		return String.valueOf(shadowOf(alert()).getMessage());
 	}
 
 	public static void ok() {

@@ -1,12 +1,10 @@
 package com.evronia.recurring;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.evronia.androidapp.R;
 import com.evronia.common.activity.AutoBillingActivity;
 import com.evronia.common.activity.GlobalVariables;
 import com.evronia.common.activity.PaymentListingActivity;
-import com.evronia.common.activity.TermandNoteActivity;
 import com.evronia.recurring.activity.RecurringCreateActivity;
 import com.evronia.recurring.activity.RecurringPreviewActivity;
 
@@ -62,8 +59,8 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 		form.findViewById(R.id.tax1).performClick();
 		pick("GST (5%)");
 		assertEquals("USD 225.75", ((TextView) form.findViewById(R.id.amount_after_tax_et)).getText().toString());
-		text(form, R.id.note_area, "Thanks for your business");
-		text(form, R.id.term_area, "Net 5");
+		note(form, R.id.note_area, "Thanks for your business");
+		note(form, R.id.term_area, "Net 5");
 		form.findViewById(R.id.payment_area).performClick();
 		Intent request = nextStarted(form);
 		PaymentListingActivity gateways = Robolectric.buildActivity(PaymentListingActivity.class, request).setup().get();
@@ -212,20 +209,6 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 
 	/** Picks the card's expiry month in the given year through the date picker. */
 	private static void expiry(AutoBillingActivity card, int year) {
-		card.findViewById(R.id.Expiry).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, 5, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Writes the notes or the terms through the text screen. */
-	private static void text(RecurringCreateActivity form, int area, String text) {
-		form.findViewById(area).performClick();
-		Intent request = nextStarted(form);
-		TermandNoteActivity screen = Robolectric.buildActivity(TermandNoteActivity.class, request).setup().get();
-		((EditText) screen.findViewById(R.id.note)).setText(text);
-		screen.findViewById(R.id.done_button).performClick();
-		returnResult(form, request, screen);
+		date(card, R.id.Expiry, year, 5, 1);
 	}
 }

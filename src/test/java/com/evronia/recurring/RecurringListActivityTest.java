@@ -2,16 +2,10 @@ package com.evronia.recurring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evronia.androidapp.R;
@@ -27,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,8 +57,7 @@ public class RecurringListActivityTest extends RecurringTestCase {
 		});
 
 		profile(profileRequest("REC-0013", "2030-03-01"));
-		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(list.findViewById(R.id.swipe_container), "mListener");
-		refresh.onRefresh();
+		refresh(list);
 		waitFor(() -> "REC-0013".equals(row(rows, 0, R.id.compnay_number)));
 		assertEquals(10, rows.getAdapter().getItemCount());
 
@@ -191,20 +183,9 @@ public class RecurringListActivityTest extends RecurringTestCase {
 		return server.store.find(account, "recurring", "recurring_id", id);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the row's menu and taps the entry. */
 	private static void menu(RecyclerView rows, int position, int itemId) {
-		ListView items = popupMenu(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lin_ar2));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		fail("no such menu entry");
+		menu(rows.findViewHolderForAdapterPosition(position).itemView, itemId);
 	}
 
 	private static String row(RecyclerView rows, int position, int id) {

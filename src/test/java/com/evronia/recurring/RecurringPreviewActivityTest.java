@@ -3,7 +3,6 @@ package com.evronia.recurring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -150,10 +149,6 @@ public class RecurringPreviewActivityTest extends RecurringTestCase {
 		preview.findViewById(R.id.edit_button).performClick();
 		Dialog actions = ShadowDialog.getLatestDialog();
 		actions.findViewById(id).performClick();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView rows, int position, int id) {

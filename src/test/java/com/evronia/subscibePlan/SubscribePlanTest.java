@@ -67,10 +67,6 @@ public class SubscribePlanTest extends AppTestCase {
 		throw new AssertionError(title);
 	}
 
-	private static String text(SubscribePlan plan, int id) {
-		return ((TextView) plan.findViewById(id)).getText().toString();
-	}
-
 	/** The message of the next dialog the screen shows, once the reply it waits for is in. */
 	private static String dialog() {
 		String message = shadowOf(waitForResult()).getMessage().toString();

@@ -1,20 +1,15 @@
 package com.evronia.task;
 
-import static com.evronia.project.ProjectJobsTest.alert;
+import static com.evronia.project.ProjectJobsTest.alertMessage;
 import static com.evronia.project.ProjectJobsTest.choose;
-import static com.evronia.project.ProjectJobsTest.date;
 import static com.evronia.project.ProjectJobsTest.fromDrawer;
-import static com.evronia.project.ProjectJobsTest.menu;
 import static com.evronia.project.ProjectJobsTest.names;
 import static com.evronia.project.ProjectJobsTest.ok;
 import static com.evronia.project.ProjectJobsTest.pick;
 import static com.evronia.project.ProjectJobsTest.project;
-import static com.evronia.project.ProjectJobsTest.refresh;
 import static com.evronia.project.ProjectJobsTest.reopen;
-import static com.evronia.project.ProjectJobsTest.row;
 import static com.evronia.project.ProjectJobsTest.rowsOf;
 import static com.evronia.project.ProjectJobsTest.task;
-import static com.evronia.project.ProjectJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -26,6 +21,7 @@ import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.AssignProjectListingActivity;
 import com.evronia.common.activity.AssignStaffListingActivity;
+import com.evronia.project.ProjectJobsTest;
 import com.evronia.stub.Store;
 import com.evronia.task.activity.TaskCreateActivity;
 import com.evronia.task.activity.TaskEditActivity;
@@ -67,10 +63,10 @@ public class TaskJobsTest extends AppTestCase {
 		pick(form.findViewById(R.id.priority_et), "Low");
 		form.findViewById(R.id.save).performClick();
 
-		assertEquals("Task Successfully added.", alert());
+		assertEquals("Task Successfully added.", alertMessage());
 		ok();
 		TaskListActivityMain again = Robolectric.buildActivity(TaskListActivityMain.class, nextStarted(form)).setup().get();
-		assertEquals("RATE :  25.00|Billable : Y", text(row(again, "BUILD"), R.id.unbilled) + "|" + text(row(again, "BUILD"), R.id.status));
+		assertEquals("RATE :  25.00|Billable : Y", text(ProjectJobsTest.row(again, "BUILD"), R.id.unbilled) + "|" + text(ProjectJobsTest.row(again, "BUILD"), R.id.status));
 		JSONObject task = server.store.table(account, "tasks").get(0);
 		assertEquals("10.00|Low|2024-03-01|2024-03-31|[\"1\"]", String.join("|", task.getString("estimated_hour"),
 				task.getString("task_priority"), task.getString("start_date"), task.getString("end_date"), task.getString("staff")));
@@ -99,7 +95,7 @@ public class TaskJobsTest extends AppTestCase {
 		choose(form, R.id.assign_task, AssignProjectListingActivity.class, "Website");
 		server.store.table(account, "projects").clear();
 		form.findViewById(R.id.save).performClick();
-		assertEquals("Project not found.", alert());
+		assertEquals("Project not found.", alertMessage());
 		assertEquals(0, server.store.table(account, "tasks").size());
 	}
 
@@ -111,7 +107,7 @@ public class TaskJobsTest extends AppTestCase {
 		JSONObject project = project(account, "Website", "0", "2024-03-01");
 		project.put("tasks", new JSONArray().put(task.getString("task_id")));
 		list = reopen(list);
-		row(list, "DESIGN").findViewById(R.id.llItem).performClick();
+		ProjectJobsTest.row(list, "DESIGN").findViewById(R.id.llItem).performClick();
 		TaskEditActivity form = Robolectric.buildActivity(TaskEditActivity.class, nextStarted(list)).setup().get();
 		EditText name = form.findViewById(R.id.task_name_et);
 		waitFor(() -> name.getText().toString().equals("Design"));
@@ -121,7 +117,7 @@ public class TaskJobsTest extends AppTestCase {
 		name.setText("Design review");
 		((EditText) form.findViewById(R.id.task_rate_et)).setText("12.5");
 		form.findViewById(R.id.save).performClick();
-		assertEquals("Task Successfully Updated.", alert());
+		assertEquals("Task Successfully Updated.", alertMessage());
 		ok();
 		assertEquals(TaskListActivityMain.class.getName(), screen(nextStarted(form)));
 		assertEquals("Design review|12.50|2024-03-31|[\"1\"]|[\"" + task.getString("task_id") + "\"]", String.join("|",
@@ -139,24 +135,24 @@ public class TaskJobsTest extends AppTestCase {
 				.put("task_id", gamma.getString("task_id")).put("hours_worked", "1.00").put("billed", "No"));
 		TaskListActivityMain shown = reopen(list);
 
-		menu(row(shown, "ALPHA"), R.id.complete);
-		assertEquals("Task Successfully completed.", alert());
+		menu(ProjectJobsTest.row(shown, "ALPHA"), R.id.complete);
+		assertEquals("Task Successfully completed.", alertMessage());
 		ok();
 		assertEquals("Completed", alpha.getString("status"));
-		menu(row(shown, "BETA"), R.id.markAsArchive);
-		assertEquals("Task Successfully archived.", alert());
+		menu(ProjectJobsTest.row(shown, "BETA"), R.id.markAsArchive);
+		assertEquals("Task Successfully archived.", alertMessage());
 		ok();
 		waitFor(() -> names(shown).equals("ALPHA,GAMMA"));
-		menu(row(shown, "ALPHA"), R.id.delete);
-		assertEquals("Are you sure you want to delete this task?", alert());
+		menu(ProjectJobsTest.row(shown, "ALPHA"), R.id.delete);
+		assertEquals("Are you sure you want to delete this task?", alertMessage());
 		ok();
-		assertEquals("Task Successfully deleted.", alert());
+		assertEquals("Task Successfully deleted.", alertMessage());
 		ok();
 		waitFor(() -> names(shown).equals("GAMMA"));
-		menu(row(shown, "GAMMA"), R.id.delete);
+		menu(ProjectJobsTest.row(shown, "GAMMA"), R.id.delete);
 		alert();
 		ok();
-		assertEquals("This task has time logs and can't be deleted. Archive it instead.", alert());
+		assertEquals("This task has time logs and can't be deleted. Archive it instead.", alertMessage());
 		assertEquals(2, server.store.table(account, "tasks").size());
 	}
 

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -77,7 +73,7 @@ public class TimeLogTest extends AppTestCase {
 		waitFor(() -> rows.getAdapter().getItemCount() == 13);
 
 		log("1", office, wiring, "4.00", "2024-04-01", "No");
-		swipe(list);
+		refresh(list);
 		waitFor(() -> rows.getAdapter().getItemCount() == 10 && "4.00 hr".equals(first(rows, R.id.amount)));
 
 		list.findViewById(R.id.search_slider).performClick();
@@ -263,6 +259,7 @@ public class TimeLogTest extends AppTestCase {
 		Activity generate = build(GenerateInvoice.class, nextStarted(preview));
 		Activity invoice = build(EditInvoiceActivity.class, nextStarted(generate));
 		waitFor(() -> !text(invoice, R.id.invoice_number).isEmpty());
+		settled();
 		invoice.findViewById(R.id.save).performClick();
 		ok(GlobalVariables.invoice_saved);
 
@@ -350,23 +347,6 @@ public class TimeLogTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 	}
 
-	/** Taps a date field and sets the date in its picker (month from 0). */
-	public static void date(Activity screen, int field, int year, int month, int day) {
-		screen.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls the list down as a user does to refresh it. */
-	public static void swipe(Activity screen) throws Exception {
-		SwipeRefreshLayout layout = screen.findViewById(R.id.swipe_container);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-	}
-
 	/** The showing message dialog has the message; taps its OK. */
 	public static void ok(String message) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -412,10 +392,6 @@ public class TimeLogTest extends AppTestCase {
 			texts.add(text(screen, id));
 		}
 		return texts;
-	}
-
-	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The text of a view of each row laid out, in order. */
