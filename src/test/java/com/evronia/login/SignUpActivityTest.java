@@ -58,7 +58,9 @@ public class SignUpActivityTest extends AppTestCase {
 	public void theFormIsCheckedInOrderThenTheServerRefusesATakenEmail() throws Exception {
 		account("taken@example.com", "secret1", "Taken Ltd");
 		int accounts = server.store.accounts.size();
-		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.signup).performClick();
+		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, nextStarted(login)).setup().get();
 		// each message, then what the user types to get past it
 		Object[] steps = {
 				GlobalVariables.first_name_error, R.id.firstName, "Al",
