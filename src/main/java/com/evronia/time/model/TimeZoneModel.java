@@ -1,29 +1,10 @@
 package com.evronia.time.model;
 
+import com.evronia.common.model.CountryModel;
+
 /**
- * A time zone offered at sign-up. Despite the names, countryID and countryName hold the time
- * zone's id and name; countryCode is the country it belongs to.
+ * A time zone offered at sign-up, with a country's members: countryID and countryName hold the
+ * time zone's id and name; countryCode is the country it belongs to.
  */
-public class TimeZoneModel {
-	String countryID;
-	String countryName;
-	String countryCode;
-	public String getCountryID() {
-		return countryID;
-	}
-	public void setCountryID(String countryID) {
-		this.countryID = countryID;
-	}
-	public String getCountryName() {
-		return countryName;
-	}
-	public void setCountryName(String countryName) {
-		this.countryName = countryName;
-	}
-	public String getCountryCode() {
-		return countryCode;
-	}
-	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
-	}
+public class TimeZoneModel extends CountryModel {
 }
