@@ -18,6 +18,7 @@ import android.view.MenuItem;
 
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.TermandNoteActivity;
+import com.evronia.dashboard.activity.DashBoardActivity;
 import com.evronia.login.activity.LoginActivity;
 import com.evronia.stub.Store;
 import com.evronia.stub.StubServer;
@@ -99,12 +100,24 @@ public abstract class AppTestCase {
 	}
 
 	/** Signs in through the login screen as a user would; returns what it opens next. */
-	protected static Intent signIn(String email, String password) {
+	protected static Intent login(String email, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(email);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return nextStarted(login);
+	}
+
+	/** Signs in, and goes on from the dashboard that opens to its menu's Invoices; returns the
+	 * invoice list, or what the login opened when that is not the dashboard. */
+	protected static Intent signIn(String email, String password) {
+		Intent next = login(email, password);
+		if (!DashBoardActivity.class.getName().equals(screen(next))) {
+			return next;
+		}
+		DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
+		((ListView) dashboard.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		return nextStarted(dashboard);
 	}
 
 	/** An installed app is signed; LoginActivity reads its signature. */

@@ -14,12 +14,10 @@ import com.evronia.client.activity.AddClientActivity;
 import com.evronia.dashboard.activity.DashBoardActivity;
 import com.evronia.invoice.InvoiceTestCase;
 import com.evronia.invoice.activity.CreateInvoiceActivity;
-import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.estimate.activity.CreateEstimateActivity;
 import com.evronia.items.activity.AddProductActivity;
 import com.evronia.project.activity.ProjectCreateActivity;
 import com.evronia.time.activity.TimeSheetTimerActivity;
-import com.evronia.webservice.parseDashBoardData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,10 +31,9 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest extends InvoiceTestCase {
 
-	/** Loads the dashboard as parseDashBoardData does (nothing in the app runs it yet). */
-	private static DashBoardActivity load(InvoiceListActivity list) {
-		new parseDashBoardData(list).execute();
-		Intent next = nextStarted(list);
+	/** Signs in; the login loads the dashboard and opens it. */
+	private DashBoardActivity signedIn() {
+		Intent next = login(email, "secret");
 		assertEquals(DashBoardActivity.class.getName(), screen(next));
 		return Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
 	}
@@ -48,8 +45,7 @@ public class DashBoardActivityTest extends InvoiceTestCase {
 
 	@Test
 	public void theDashboardTotalsTheInvoicesAndItsTilesOpenTheForms() throws Exception {
-		InvoiceListActivity list = openList();
-		DashBoardActivity empty = load(list);
+		DashBoardActivity empty = signedIn();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.show_warn).getVisibility());
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.show_warn2).getVisibility());
 		assertNull(tap(empty, R.id.lay_invoice));
@@ -67,7 +63,7 @@ public class DashBoardActivityTest extends InvoiceTestCase {
 					.put("comment", "").put("client_notification", "0")));
 		}
 
-		DashBoardActivity dashboard = load(list);
+		DashBoardActivity dashboard = signedIn();
 		SharedPreferences totals = PreferenceManager.getDefaultSharedPreferences(dashboard);
 		assertEquals("2", totals.getString("invoiced", null));
 		assertEquals("1", totals.getString("paid", null));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.GlobalVariables;
-import com.evronia.invoice.activity.InvoiceListActivity;
+import com.evronia.dashboard.activity.DashBoardActivity;
 import com.evronia.login.activity.LoginActivity;
 import com.evronia.login.activity.SignUpTwoActivity;
 import com.evronia.webservice.ConstantList;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppTestCase {
 
 	@Test
-	public void signInOpensTheInvoiceListAndRememberMeKeepsTheCredentials() throws Exception {
+	public void signInOpensTheDashboardAndRememberMeKeepsTheCredentials() throws Exception {
 		account("ann@example.com", "secret1", "Acme Ltd");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
@@ -34,7 +34,7 @@ public class LoginActivityTest extends AppTestCase {
 		((CheckBox) login.findViewById(R.id.rememberMeChkBox)).setChecked(true);
 		login.findViewById(R.id.login).performClick();
 
-		assertEquals(InvoiceListActivity.class.getName(), screen(nextStarted(login)));
+		assertEquals(DashBoardActivity.class.getName(), screen(nextStarted(login)));
 		assertEquals("Acme Ltd", ConstantList.userCompanyName);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

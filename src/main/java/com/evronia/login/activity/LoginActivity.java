@@ -210,14 +210,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         System.out.println("invoiceCurrencyCode" + userinvoicecurrencycode);
                         invoiceCurrencyCodeSplit = userinvoicecurrencycode.split(",");
 
-                        Intent i = new Intent(LoginActivity.this,
-                                InvoiceListActivity.class
-                        );
-                        i.putExtra("mytoken", token);
-                        startActivity(i);
-                        // Activity transition
-                        overridePendingTransition(0,
-                                R.anim.exit_slide_right);
+                        new parseDashBoardData().execute();
 
                     } else if (jsonFromNet.getString("code").equals("210")) {
                         token = jsonFromNet.getString("token");
@@ -310,15 +303,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             removeLoginDetails();
                         }
 
-                           Intent i = new Intent(LoginActivity.this,
-
-                                   InvoiceListActivity.class
-                            );
-                            i.putExtra("mytoken", token);
-                            startActivity(i);
-                            // Activity transition
-                            overridePendingTransition(0,
-                                    R.anim.exit_slide_right);
+                        new parseDashBoardData().execute();
 
 
                     } else if (sucess.equals("210")) {
@@ -1334,15 +1319,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             removeLoginDetails();
                         }
 
-                        Intent i = new Intent(LoginActivity.this,
-
-                                InvoiceListActivity.class
-                        );
-                        i.putExtra("mytoken", token);
-                        startActivity(i);
-                        // Activity transition
-                        overridePendingTransition(0,
-                                R.anim.exit_slide_right);
+                        new parseDashBoardData().execute();
                     } else if (sucess.equals("210")) {
                         token = jsonFromNet.getString("token");
                         GlobalVariables.setToken(token);
