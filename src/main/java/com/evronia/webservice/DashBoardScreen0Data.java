@@ -8,7 +8,7 @@ public class DashBoardScreen0Data
 
 	JSONObject jsonObject;
 
-	public static String invoice_dash, estimate_dash, item_dash, client_dash;
+	public static String invoice_dash = "0", estimate_dash = "0", item_dash = "0", client_dash = "0";
 
 	/**
 	 * Invalid JSON throws to the caller before any counter changes, since this parse sits outside

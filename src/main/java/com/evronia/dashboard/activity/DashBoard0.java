@@ -77,8 +77,7 @@ public class DashBoard0 extends Fragment {
 		show_warn2 = (TextView) rootView.findViewById(R.id.show_warn2);
 
 		// The invoice, estimate, timer and project tiles get listeners only when both the client
-		// and item counts are non-zero. Counts are strings, so only exactly "0" means none. A null
-		// count throws here.
+		// and item counts are non-zero. Counts are strings, so only exactly "0" means none.
 		if (!DashBoardScreen0Data.client_dash.equals("0") && !DashBoardScreen0Data.item_dash.equals("0")) {
 			lay_invoice.setOnClickListener(new View.OnClickListener() {
 				@Override

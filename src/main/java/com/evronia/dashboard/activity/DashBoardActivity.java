@@ -163,7 +163,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
 	 */
 	void getitUpdate() {
 
-		// Only exactly "0" means no invoices. A null count throws here.
+		// Only exactly "0" means no invoices.
 		if (!DashBoardScreen0Data.invoice_dash.equals("0")) {
 			myPager.setPagingEnabled(true);
 			bullet_one.setVisibility(View.VISIBLE);
