@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -254,34 +253,8 @@ class Estimates {
 
 	private static List<String> lines(Store store, Store.Account account, JSONObject estimate) throws JSONException {
 		String schedule = estimate.getString("estimate_schedule");
-		return lines(store, account, estimate, "Estimate " + estimate.getString("number") + "   " + estimate.getString("estimate_title"),
+		return Invoices.lines(store, account, estimate, "Estimate " + estimate.getString("number") + "   " + estimate.getString("estimate_title"),
 				"Date: " + estimate.getString("date") + "   Schedule: " + (schedule.startsWith("0000") ? "None" : schedule));
-	}
-
-	/** An estimate or recurring profile as text lines, for its mail and its PDF. */
-	static List<String> lines(Store store, Store.Account account, JSONObject record, String heading, String dates)
-			throws JSONException {
-		String currency = record.getString("currency") + " ";
-		List<String> lines = new ArrayList<>();
-		lines.add(heading);
-		lines.add("To: " + Invoices.organization(Invoices.client(store, account, record)));
-		lines.add(dates);
-		lines.add("");
-		for (JSONObject item : Invoices.each(record.getJSONObject("items").getJSONArray("item"))) {
-			lines.add(item.getString("name") + "   " + item.getString("quantity") + " @ " + item.getString("unit_cost")
-					+ (item.getString("discount").isEmpty() ? "" : "   discount " + item.getString("discount")
-					+ (item.getString("discount_type").equals("Percent") ? "%" : "")));
-		}
-		lines.add("");
-		lines.add("Item tax: " + currency + record.getString("total_tax"));
-		lines.add("Discount: " + currency + record.getString("total_discount"));
-		lines.add("Total: " + currency + record.getString("net_balance"));
-		for (String key : new String[] {"notes", "terms"}) {
-			if (!record.getString(key).isEmpty()) {
-				lines.add(key.substring(0, 1).toUpperCase(Locale.US) + key.substring(1) + ": " + record.getString(key));
-			}
-		}
-		return lines;
 	}
 
 	private static JSONObject find(Store store, Store.Account account, String id) throws JSONException {

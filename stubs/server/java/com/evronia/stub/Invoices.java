@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -447,31 +448,38 @@ class Invoices {
 	/** The invoice as text lines, for its mail and its PDF. */
 	private static List<String> lines(Store store, Store.Account account, JSONObject invoice) throws JSONException {
 		totals(store, account, invoice);
-		JSONObject client = client(store, account, invoice);
 		String currency = invoice.getString("currency") + " ";
+		String due = invoice.getString("invoice_due_date");
+		return lines(store, account, invoice, "Invoice " + invoice.getString("number") + "   " + invoice.getString("invoice_title"),
+				"Date: " + invoice.getString("date") + "   Due: " + (due.startsWith("0000") ? "None" : due),
+				"Late fee: " + currency + invoice.getString("late_fee"), "Paid: " + currency + invoice.getString("total_paid"),
+				"Balance: " + currency + invoice.getString("outstanding"));
+	}
+
+	/** An invoice, estimate or recurring profile as text lines, for its mail and its PDF; the given
+	 * totals follow its own. */
+	static List<String> lines(Store store, Store.Account account, JSONObject record, String heading, String dates,
+			String... totals) throws JSONException {
+		String currency = record.getString("currency") + " ";
 		List<String> lines = new ArrayList<>();
-		lines.add("Invoice " + invoice.getString("number") + "   " + invoice.getString("invoice_title"));
-		lines.add("To: " + organization(client));
-		lines.add("Date: " + invoice.getString("date") + "   Due: "
-				+ (invoice.getString("invoice_due_date").startsWith("0000") ? "None" : invoice.getString("invoice_due_date")));
+		lines.add(heading);
+		lines.add("To: " + organization(client(store, account, record)));
+		lines.add(dates);
 		lines.add("");
-		for (JSONObject item : each(invoice.getJSONObject("items").getJSONArray("item"))) {
+		for (JSONObject item : each(record.getJSONObject("items").getJSONArray("item"))) {
 			lines.add(item.getString("name") + "   " + item.getString("quantity") + " @ " + item.getString("unit_cost")
 					+ (item.getString("discount").isEmpty() ? "" : "   discount " + item.getString("discount")
 					+ (item.getString("discount_type").equals("Percent") ? "%" : "")));
 		}
 		lines.add("");
-		lines.add("Item tax: " + currency + invoice.getString("total_tax"));
-		lines.add("Discount: " + currency + invoice.getString("total_discount"));
-		lines.add("Total: " + currency + invoice.getString("net_balance"));
-		lines.add("Late fee: " + currency + invoice.getString("late_fee"));
-		lines.add("Paid: " + currency + invoice.getString("total_paid"));
-		lines.add("Balance: " + currency + invoice.getString("outstanding"));
-		if (!invoice.getString("notes").isEmpty()) {
-			lines.add("Notes: " + invoice.getString("notes"));
-		}
-		if (!invoice.getString("terms").isEmpty()) {
-			lines.add("Terms: " + invoice.getString("terms"));
+		lines.add("Item tax: " + currency + record.getString("total_tax"));
+		lines.add("Discount: " + currency + record.getString("total_discount"));
+		lines.add("Total: " + currency + record.getString("net_balance"));
+		lines.addAll(Arrays.asList(totals));
+		for (String key : new String[] {"notes", "terms"}) {
+			if (!record.getString(key).isEmpty()) {
+				lines.add(key.substring(0, 1).toUpperCase(Locale.US) + key.substring(1) + ": " + record.getString(key));
+			}
 		}
 		return lines;
 	}

@@ -355,7 +355,7 @@ class Recurring {
 			return Store.reply("201", "Recurring not found.");
 		}
 		String frequency = profile.getString("frequency");
-		List<String> lines = Estimates.lines(store, c.account, profile,
+		List<String> lines = Invoices.lines(store, c.account, profile,
 				"Recurring " + profile.getString("number") + "   " + profile.getString("recurring_title"),
 				"Starts: " + profile.getString("date") + "   Every: " + (frequency.isEmpty() ? "once" : frequency)
 				+ "   Occurrences: " + profile.getString("occurence") + "   Made: " + profile.getString("total_sent"));
