@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.TermandNoteActivity;
 import com.evronia.dashboard.activity.DashBoardActivity;
+import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.login.activity.LoginActivity;
 import com.evronia.stub.Store;
 import com.evronia.stub.StubServer;
@@ -118,6 +119,14 @@ public abstract class AppTestCase {
 		DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
 		((ListView) dashboard.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		return nextStarted(dashboard);
+	}
+
+	/** Taps the drawer entry at the position on the invoice list that signing in gave; returns
+	 * what it starts. */
+	protected static Intent drawerEntry(Intent home, int position) {
+		Activity start = Robolectric.buildActivity(InvoiceListActivity.class, home).setup().get();
+		((ListView) start.findViewById(R.id.menuList)).performItemClick(null, position, position);
+		return nextStarted(start);
 	}
 
 	/** An installed app is signed; LoginActivity reads its signature. */

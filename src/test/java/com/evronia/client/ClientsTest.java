@@ -349,9 +349,7 @@ public class ClientsTest extends AppTestCase {
 
 	/** The drawer's "Clients" from the screen the login opens. */
 	private ClientListActivity clientList() {
-		Activity start = open(home);
-		((ListView) start.findViewById(R.id.menuList)).performItemClick(null, 2, 2);
-		ClientListActivity list = (ClientListActivity) open(nextStarted(start));
+		ClientListActivity list = (ClientListActivity) open(drawerEntry(home, 2));
 		RecyclerView rows = list.findViewById(R.id.client_list);
 		waitFor(() -> rows.getAdapter() != null);
 		return list;

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.FeedbackActivity;
-import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.stub.Store;
 
 import org.json.JSONObject;
@@ -29,11 +26,7 @@ public class FeedbackActivityTest extends AppTestCase {
 
 	/** Opens Feedback from the drawer of the screen that sign-in opens. */
 	private static FeedbackActivity open(String email) throws Exception {
-		InvoiceListActivity invoices = Robolectric.buildActivity(InvoiceListActivity.class,
-				signIn(email, "secret1")).setup().get();
-		((ListView) invoices.findViewById(R.id.menuList)).performItemClick(null, 12, 12);
-		Intent next = nextStarted(invoices);
-		return Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+		return Robolectric.buildActivity(FeedbackActivity.class, drawerEntry(signIn(email, "secret1"), 12)).setup().get();
 	}
 
 	private static void send(FeedbackActivity feedback, String name, String email, String message) {

@@ -223,9 +223,7 @@ public class ItemsTest extends AppTestCase {
 
 	/** The drawer's "Items" from the screen the login opens. */
 	private ItemListActivity itemList() {
-		Activity start = open(home);
-		((ListView) start.findViewById(R.id.menuList)).performItemClick(null, 5, 5);
-		ItemListActivity list = (ItemListActivity) open(nextStarted(start));
+		ItemListActivity list = (ItemListActivity) open(drawerEntry(home, 5));
 		waitFor(() -> !rows(list).isEmpty() || list.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
 		return list;
 	}

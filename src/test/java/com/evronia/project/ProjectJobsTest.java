@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.AssignStaffListingActivity;
-import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.project.activity.ProjectCreateActivity;
 import com.evronia.project.activity.ProjectEditActivity;
 import com.evronia.project.activity.ProjectListActivity;
@@ -228,9 +227,7 @@ public class ProjectJobsTest extends AppTestCase {
 
 	/** Signs the account in and taps the drawer's entry on the screen the login opens; gives what it starts. */
 	public static Intent fromDrawer(String email, int entry) {
-		Activity first = Robolectric.buildActivity(InvoiceListActivity.class, signIn(email, "secret")).setup().get();
-		((ListView) first.findViewById(R.id.menuList)).performItemClick(null, entry, entry);
-		return nextStarted(first);
+		return drawerEntry(signIn(email, "secret"), entry);
 	}
 
 	private void client(String id, String organization) throws Exception {

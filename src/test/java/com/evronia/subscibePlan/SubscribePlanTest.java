@@ -19,7 +19,6 @@ import com.evronia.AppTestCase;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.GlobalVariables;
 import com.evronia.common.activity.WebViewActivity;
-import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.login.activity.LoginActivity;
 import com.evronia.stub.Plans;
 import com.evronia.stub.Store;
@@ -45,10 +44,7 @@ public class SubscribePlanTest extends AppTestCase {
 
 	/** Signs in and opens Subscription from the drawer; waits for the plans. */
 	private static SubscribePlan open(String email) throws Exception {
-		InvoiceListActivity invoices = Robolectric.buildActivity(InvoiceListActivity.class,
-				signIn(email, "secret1")).setup().get();
-		((ListView) invoices.findViewById(R.id.menuList)).performItemClick(null, 15, 15);
-		SubscribePlan plan = Robolectric.buildActivity(SubscribePlan.class, nextStarted(invoices)).setup().get();
+		SubscribePlan plan = Robolectric.buildActivity(SubscribePlan.class, drawerEntry(signIn(email, "secret1"), 15)).setup().get();
 		GridView grid = plan.findViewById(R.id.evronia_list);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		return plan;

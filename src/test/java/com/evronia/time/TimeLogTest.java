@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evronia.AppTestCase;
@@ -18,7 +17,6 @@ import com.evronia.androidapp.R;
 import com.evronia.common.activity.GlobalVariables;
 import com.evronia.common.activity.GenerateInvoice;
 import com.evronia.invoice.activity.EditInvoiceActivity;
-import com.evronia.invoice.activity.InvoiceListActivity;
 import com.evronia.stub.Store;
 import com.evronia.time.activity.TimeSheetListActivity;
 import com.evronia.time.activity.TimeSheetPreview;
@@ -54,7 +52,7 @@ public class TimeLogTest extends AppTestCase {
 	/** The signed-in account and the screen that signing in opened. */
 	public static Store.Account account;
 	private static Intent home;
-	private String harbour, office, painting, wiring;
+	private String harbour, office, painting, wiring, logId;
 
 	@Test
 	public void theTimeLogListPagesRefreshesSearchesAndFilters() throws Exception {
@@ -147,14 +145,7 @@ public class TimeLogTest extends AppTestCase {
 
 	@Test
 	public void aTimeLogOpenedFromTheListIsEdited() throws Exception {
-		projects();
-		String id = log("2", harbour, painting, "2.50", "2024-03-05", "No");
-		TimeSheetListActivity list = build(TimeSheetListActivity.class, drawer(9));
-		RecyclerView rows = list.findViewById(R.id.invoice_list);
-		waitFor(() -> first(rows, R.id.amount) != null);
-		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-		Activity preview = build(TimeSheetPreview.class, nextStarted(list));
-		waitFor(() -> text(preview, R.id.txt_hours).equals("2.50"));
+		Activity preview = loggedPreview();
 		preview.findViewById(R.id.edit_button).performClick();
 		Activity edit = build(TimesheetEditActivity.class, nextStarted(preview));
 		waitFor(() -> text(edit, R.id.hours_et).equals("2.50"));
@@ -169,7 +160,7 @@ public class TimeLogTest extends AppTestCase {
 		waitFor(() -> text(again, R.id.txt_hours).equals("3.75"));
 		assertEquals("Second coat", text(again, R.id.tv_notes));
 		JSONObject log = server.store.table(account, "timelogs").get(0);
-		assertEquals(Arrays.asList(id, "2", harbour, painting, "2024-03-05"), Arrays.asList(log.getString("timelog_id"),
+		assertEquals(Arrays.asList(logId, "2", harbour, painting, "2024-03-05"), Arrays.asList(log.getString("timelog_id"),
 				log.getString("staff_id"), log.getString("project_id"), log.getString("task_id"), log.getString("work_date")));
 	}
 
@@ -247,14 +238,7 @@ public class TimeLogTest extends AppTestCase {
 
 	@Test
 	public void anInvoiceIsGeneratedFromATimeLogAndTheLogIsBilled() throws Exception {
-		projects();
-		String id = log("2", harbour, painting, "2.50", "2024-03-05", "No");
-		TimeSheetListActivity list = build(TimeSheetListActivity.class, drawer(9));
-		RecyclerView rows = list.findViewById(R.id.invoice_list);
-		waitFor(() -> first(rows, R.id.amount) != null);
-		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-		Activity preview = build(TimeSheetPreview.class, nextStarted(list));
-		waitFor(() -> text(preview, R.id.txt_hours).equals("2.50"));
+		Activity preview = loggedPreview();
 		preview.findViewById(R.id.btn_generate_invoice).performClick();
 		Activity generate = build(GenerateInvoice.class, nextStarted(preview));
 		Activity invoice = build(EditInvoiceActivity.class, nextStarted(generate));
@@ -265,7 +249,21 @@ public class TimeLogTest extends AppTestCase {
 
 		JSONObject saved = server.store.table(account, "invoices").get(0);
 		assertEquals("100.00", saved.getString("net_balance"));
-		assertEquals("Yes", server.store.find(account, "timelogs", "timelog_id", id).getString("billed"));
+		assertEquals("Yes", server.store.find(account, "timelogs", "timelog_id", logId).getString("billed"));
+	}
+
+	/** Bob Ray's 2.50 hours on Harbour Site (id in logId), tapped in the time-sheet list: its
+	 * preview, loaded. */
+	private Activity loggedPreview() throws Exception {
+		projects();
+		logId = log("2", harbour, painting, "2.50", "2024-03-05", "No");
+		TimeSheetListActivity list = build(TimeSheetListActivity.class, drawer(9));
+		RecyclerView rows = list.findViewById(R.id.invoice_list);
+		waitFor(() -> first(rows, R.id.amount) != null);
+		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity preview = build(TimeSheetPreview.class, nextStarted(list));
+		waitFor(() -> text(preview, R.id.txt_hours).equals("2.50"));
+		return preview;
 	}
 
 	// The signed-in user's data, made through the stub server's own methods.
@@ -324,9 +322,7 @@ public class TimeLogTest extends AppTestCase {
 
 	/** Opens the drawer item at the position from the screen that signing in shows. */
 	public static Intent drawer(int position) {
-		Activity start = build(InvoiceListActivity.class, home);
-		((ListView) start.findViewById(R.id.menuList)).performItemClick(null, position, position);
-		return nextStarted(start);
+		return drawerEntry(home, position);
 	}
 
 	public static <T extends Activity> T build(Class<T> screen, Intent intent) {
