@@ -173,6 +173,11 @@ public abstract class AppTestCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Whether an alert (not a "Please Wait...") has shown. */
+	public static boolean alertShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof AlertDialog && !(shown instanceof ProgressDialog));
+	}
+
 	/** Waits until the AsyncTasks started so far (they run one after another) have run, and
 	 * their results have reached the screen. */
 	public static void settled() {

@@ -75,7 +75,7 @@ public class OfflinePaymentTest extends InvoiceTestCase {
 		LocalDate date = LocalDate.now().plusDays(5);
 		String acme = client("Acme Corp", "USD");
 		invoice(acme, "INV-0001", date.toString(), new JSONObject().put("isPartialPayment", "N"),
-				new String[] {"Desk", "2", "100"});
+				new String[] {"Desk", "2", "600"});
 		InvoiceListActivity list = openList();
 
 		menu(list, 0, R.id.offLinePayment);
@@ -90,14 +90,14 @@ public class OfflinePaymentTest extends InvoiceTestCase {
 		EditText amount = payment.findViewById(R.id.off_amount_et);
 		amount.setText("0");
 		assertEquals(GlobalVariables.amoutnvalidate, alertOn(payment, R.id.off_Payment));
-		amount.setText("250");
+		amount.setText("1250");
 		assertEquals(GlobalVariables.amountoutstanding, alertOn(payment, R.id.off_Payment));
 		amount.setText("150");
 		payment.findViewById(R.id.off_Payment).performClick();
 		assertEquals("Partial Payment is not allowed in this invoice.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.table(owner, "payments").size());
 
-		amount.setText("200");
+		amount.setText("1200");
 		assertEquals(GlobalVariables.offlinepayment_created, alertOn(payment, R.id.off_Payment));
 		assertEquals("Paid", server.store.table(owner, "invoices").get(0).getString("invoice_status"));
 	}

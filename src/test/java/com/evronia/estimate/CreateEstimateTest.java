@@ -3,7 +3,6 @@ package com.evronia.estimate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.evronia.androidapp.R;
@@ -89,17 +88,19 @@ public class CreateEstimateTest extends EstimateTestCase {
 		assertEquals(GlobalVariables.discount_error_dialog, shadowOf(alert()).getMessage());
 		ok(alert());
 		assertEquals("", discountField(form).getText().toString());
+		discountField(form).setText("10");
 		((EditText) form.findViewById(R.id.invoice_number)).setText("EST-0001");
 		form.findViewById(R.id.sendbyemail).performClick();
 		assertEquals("Estimate # EST-0001 already exists.", shadowOf(alert()).getMessage());
 		ok(alert());
+		assertEquals("10", discountField(form).getText().toString());
 		assertEquals(1, estimates().size());
 
 		((EditText) form.findViewById(R.id.invoice_number)).setText("EST-0009");
 		form.findViewById(R.id.sendbyemail).performClick();
 		assertEquals(GlobalVariables.estimate_sent, shadowOf(alert()).getMessage());
 		JSONObject sent = estimates().get(1);
-		assertEquals("EST-0009 2024-06-03 Sent 100.00", sent.getString("number") + " " + sent.getString("date") + " "
+		assertEquals("EST-0009 2024-06-03 Sent 90.00", sent.getString("number") + " " + sent.getString("date") + " "
 				+ sent.getString("estimate_status") + " " + sent.getString("net_balance"));
 		assertEquals(mails + 1, server.store.outbox.size());
 		assertEquals("acme@example.com", server.store.outbox.get(mails).getString("to"));
@@ -114,10 +115,5 @@ public class CreateEstimateTest extends EstimateTestCase {
 		CreateEstimateActivity form = started(CreateEstimateActivity.class, list);
 		waitFor(() -> !text(form, R.id.invoice_number).isEmpty());
 		return form;
-	}
-
-	/** The estimate-wide discount (the item rows hold views of the same id). */
-	private static EditText discountField(Activity form) {
-		return form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount);
 	}
 }

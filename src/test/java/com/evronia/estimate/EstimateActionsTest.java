@@ -1,6 +1,7 @@
 package com.evronia.estimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,18 +136,40 @@ public class EstimateActionsTest extends EstimateTestCase {
 		EstimateListActivity list = openList();
 
 		rowMenu(list, 0, R.string.convert_to_invoice);
-		EditInvoiceActivity convert = started(EditInvoiceActivity.class, list);
-		waitFor(() -> itemRows(convert) == 2 && !busy());
-		convert.findViewById(R.id.save).performClick();
-		ok(alert());
-		started(InvoicePreviewActivity.class, convert);
-
-		JSONObject invoice = server.store.table(owner, "invoices").get(0);
-		assertEquals("INV-0001 195.96 2", invoice.getString("number") + " " + invoice.getString("net_balance") + " "
-				+ invoice.getJSONObject("items").getJSONArray("item").length());
+		assertEquals("INV-0001 195.96 2", converted(list));
 		InvoiceListActivity invoices = drawer(list, 0, InvoiceListActivity.class);
 		waitFor(() -> rows(invoices).getAdapter() != null && rows(invoices).getAdapter().getItemCount() == 1 && !busy());
 		assertEquals("INV-0001", text(row(rows(invoices), 0), R.id.compnay_number));
+	}
+
+	@Test
+	public void convertFromThePreviewKeepsTheEstimatesDiscountAndCharge() throws Exception {
+		fullEstimate();
+		EstimatePreviewActivity preview = openPreview();
+		previewAction(preview, R.id.convert_to_invoice);
+		assertEquals("INV-0001 195.96 2", converted(preview));
+	}
+
+	@Test
+	public void editKeepsAPercentDiscountAndALineAddedAfterEveryLineIsDeletedHasNoOldCharge() throws Exception {
+		String acme = client("Acme Corp", "acme@example.com");
+		product("Shelf", "35", "");
+		JSONArray charges = new JSONArray().put(new JSONObject().put("name", "Shipping").put("type", "Fixed").put("amount", "1"))
+				.put(new JSONObject().put("name", "Handling").put("type", "Percent").put("amount", "2"));
+		estimate(new JSONObject().put("discount", new JSONObject().put("type", "Percent").put("amount", "20"))
+				.put("additional_charges", new JSONObject().put("additional_charge", charges)), acme, "EST-0001", "2024-03-05",
+				new String[] {"Shelf", "4", "3.50", ""});
+		EstimatePreviewActivity preview = openPreview();
+		previewAction(preview, R.id.tvEditButton);
+		EditEstimateActivity edit = started(EditEstimateActivity.class, preview);
+		waitFor(() -> itemRows(edit) == 1 && !busy());
+		assertFalse(alertShown());
+		assertEquals("USD 11.20", text(edit, R.id.balance_amount_after_disc_txt));
+
+		((ViewGroup) edit.findViewById(R.id.itemList)).getChildAt(0).performClick();
+		ok(alert());
+		addItem(edit, 0, "1");
+		assertEquals("USD 35.00", text(edit, R.id.amount_after_add_charge_et));
 	}
 
 	@Test
@@ -168,14 +191,31 @@ public class EstimateActionsTest extends EstimateTestCase {
 		((EditText) edit.findViewById(R.id.invoice_number)).setText("");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals(GlobalVariables.enter_Invoice, ShadowToast.getTextOfLatestToast());
+		discountField(edit).setText("999");
+		ok(alert());
+		discountField(edit).setText("5");
 		((EditText) edit.findViewById(R.id.invoice_number)).setText("EST-0001");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("Estimate # EST-0001 already exists.", shadowOf(alert()).getMessage());
+		ok(alert());
+		assertEquals("5", discountField(edit).getText().toString());
 
 		estimates().remove(1);
 		rowMenu(list, 0, R.string.delete);
 		ok(alert());
 		assertEquals("Estimate not found.", shadowOf(alert()).getMessage());
+	}
+
+	/** Saves the invoice form that a convert opened; the stored invoice's number, net and item count. */
+	private String converted(Activity from) throws Exception {
+		EditInvoiceActivity convert = started(EditInvoiceActivity.class, from);
+		waitFor(() -> itemRows(convert) == 2 && !busy());
+		convert.findViewById(R.id.save).performClick();
+		ok(alert());
+		started(InvoicePreviewActivity.class, convert);
+		JSONObject invoice = server.store.table(owner, "invoices").get(0);
+		return invoice.getString("number") + " " + invoice.getString("net_balance") + " "
+				+ invoice.getJSONObject("items").getJSONArray("item").length();
 	}
 
 	private static int itemRows(Activity form) {

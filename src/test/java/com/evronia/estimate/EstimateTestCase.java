@@ -119,6 +119,11 @@ abstract class EstimateTestCase extends AppTestCase {
 		shadowOf(form).receiveResult(asked, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
 	}
 
+	/** The estimate-wide discount (the item rows hold views of the same id). */
+	protected static EditText discountField(Activity form) {
+		return form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount);
+	}
+
 	protected String product(String name, String cost, String tax) throws Exception {
 		return api("createProduct", new JSONObject().put("name", name).put("quantity", "1").put("unitcost", cost)
 				.put("currency_id", "1").put("tax1", tax)).getString("product_id");

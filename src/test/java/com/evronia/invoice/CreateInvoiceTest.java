@@ -177,15 +177,24 @@ public class CreateInvoiceTest extends InvoiceTestCase {
 		pick("Desk");
 		item.findViewById(R.id.save).performClick();
 		returnTo(form, item);
+		EditText discount = form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount);
+		assertEquals(GlobalVariables.discount_error_dialog, alert(() -> discount.setText("999")));
+		ok();
+		discount.setText("4");
 		((EditText) form.findViewById(R.id.invoice_number)).setText("INV-0001");
 		assertEquals("Invoice # INV-0001 already exists.", alertOn(form, R.id.save));
+		ok();
+		assertEquals("4", discount.getText().toString());
 		assertEquals(1, server.store.table(owner, "invoices").size());
 
-		((EditText) form.findViewById(R.id.invoice_number)).setText("INV-0002");
+		((EditText) form.findViewById(R.id.invoice_number)).setText("INV-0777");
 		assertEquals(GlobalVariables.invoice_saved, alertOn(form, R.id.save));
-		assertEquals("INV-0002 Draft", server.store.table(owner, "invoices").get(1).getString("number") + " "
-				+ server.store.table(owner, "invoices").get(1).getString("invoice_status"));
+		assertEquals("INV-0777 Draft 6.00", server.store.table(owner, "invoices").get(1).getString("number") + " "
+				+ server.store.table(owner, "invoices").get(1).getString("invoice_status") + " "
+				+ server.store.table(owner, "invoices").get(1).getString("net_balance"));
 		assertEquals(mails, server.store.outbox.size());
+		ok();
+		assertEquals("INV-0777", text(previewLoaded(open(nextStarted(form))), R.id.title));
 	}
 
 	/** The list's + button, the form it opens with its lists loaded. */

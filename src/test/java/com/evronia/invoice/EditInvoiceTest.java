@@ -79,10 +79,16 @@ public class EditInvoiceTest extends InvoiceTestCase {
 		assertEquals("Invoice Date can-not be changed from a paid or a partially - paid invoice.", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.late_fee).performClick();
 		assertEquals("Late Fees can-not be changed from a paid or a partially - paid invoice.", ShadowToast.getTextOfLatestToast());
+		EditText discount = form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount);
+		assertEquals(GlobalVariables.discount_error, alert(() -> discount.setText("999")));
+		ok();
+		discount.setText("8");
 		assertEquals("Items can not be deleted from partial-paid invoices.",
 				alert(() -> ((LinearLayout) form.findViewById(R.id.itemList)).getChildAt(0).performClick()));
+		ok();
+		assertEquals("8", discount.getText().toString());
 
-		((EditText) form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount)).setText("200");
+		discount.setText("200");
 		assertEquals("The invoice total cannot be less than the amount already paid (90.00).", alertOn(form, R.id.save));
 		assertEquals("257.25", stored(id).getString("net_balance"));
 	}

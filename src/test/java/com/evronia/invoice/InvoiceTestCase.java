@@ -87,6 +87,7 @@ public abstract class InvoiceTestCase extends AppTestCase {
 
 	protected static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the result of a screen started for a result back to the screen that started it. */

@@ -193,6 +193,7 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 		discount.setText("150");
 		assertEquals(GlobalVariables.discount_error_dialog, answer());
 		assertEquals("", discount.getText().toString());
+		discount.setText("10");
 		form.findViewById(R.id.moreoptions).performClick();
 		form.findViewById(R.id.late_fee).performClick();
 		pick("Late fee 5%");
@@ -204,6 +205,7 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 		((EditText) form.findViewById(R.id.invoice_number)).setText("REC-0001");
 		form.findViewById(R.id.save).performClick();
 		assertEquals("Recurring # REC-0001 already exists.", answer());
+		assertEquals("10", discount.getText().toString());
 		assertEquals(1, server.store.table(account, "recurring").size());
 	}
 

@@ -1,6 +1,7 @@
 package com.evronia.recurring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evronia.androidapp.R;
+import com.evronia.common.activity.GlobalVariables;
 import com.evronia.invoice.activity.InvoicePreviewActivity;
 import com.evronia.recurring.activity.RecurringCreateActivity;
+import com.evronia.recurring.activity.RecurringEditActivity;
 import com.evronia.recurring.activity.RecurringInvoiceHistory;
 import com.evronia.recurring.activity.RecurringListActivity;
 import com.evronia.recurring.activity.RecurringPreviewActivity;
@@ -125,6 +128,42 @@ public class RecurringPreviewActivityTest extends RecurringTestCase {
 		assertEquals("Recurring successfully Saved.", answer());
 		RecurringPreviewActivity created = Robolectric.buildActivity(RecurringPreviewActivity.class, nextStarted(form)).setup().get();
 		waitFor(() -> text(created, R.id.netbalance_amount).equals("300.00"));
+	}
+
+	@Test
+	public void editFromTheRowMenuOrThePreviewKeepsThePercentDiscountAndTheLinesTax() throws Exception {
+		profile(profileRequest("REC-0001", "2030-01-01"));
+		JSONObject request = profileRequest("REC-0002", "2030-01-01")
+				.put("discount", new JSONObject().put("type", "Percent").put("amount", "20"));
+		request.getJSONObject("items").getJSONArray("item").getJSONObject(0).put("quantity", "4").put("unit_cost", "3.50")
+				.put("tax1_name", "VAT").put("tax1_percent", "10").put("tax1_type", "Normal");
+		profile(request);
+		RecurringListActivity list = openList();
+		RecyclerView rows = list.findViewById(R.id.invoice_list);
+		waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+		menu(rows.findViewHolderForAdapterPosition(0).itemView, R.id.edit);
+		RecurringEditActivity edit = edited(nextStarted(list));
+		EditText discount = edit.findViewById(R.id.total_disc_lay).findViewById(R.id.discount);
+		assertFalse(alertShown());
+		assertEquals("20 1.40", discount.getText() + " " + text(edit, R.id.total_tax_amount));
+		discount.setText("150");
+		assertEquals(GlobalVariables.discount_error, answer());
+		discount.setText("20");
+		((EditText) edit.findViewById(R.id.invoice_number)).setText("REC-0001");
+		edit.findViewById(R.id.save).performClick();
+		assertEquals("Recurring # REC-0001 already exists.", answer());
+		assertEquals("20", discount.getText().toString());
+
+		RecurringPreviewActivity preview = openPreview(list, 0);
+		action(preview, R.id.rlEditButton);
+		assertEquals("1.40", text(edited(nextStarted(preview)), R.id.total_tax_amount));
+	}
+
+	/** The edit screen that an intent opens, once its profile has loaded. */
+	private static RecurringEditActivity edited(Intent open) {
+		RecurringEditActivity edit = Robolectric.buildActivity(RecurringEditActivity.class, open).setup().get();
+		waitFor(() -> text(edit, R.id.occurence).equals("3"));
+		return edit;
 	}
 
 	/** Taps the row and waits for the preview it opens to load. */

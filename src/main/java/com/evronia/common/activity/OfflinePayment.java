@@ -312,7 +312,7 @@ public class OfflinePayment extends Activity{
 							// When partial payments are off, the amount must reach the full
 							// outstanding balance plus the late fee. Anything above that was
 							// already rejected, so only the exact amount gets through.
-							if(Float.parseFloat(amountET.getText().toString())<Float.parseFloat(Utils.FloatToStringLimits(((Float.parseFloat(invAmountString)-totalPaidFloat)+Float.parseFloat(late_fee.replaceAll(",", ""))))))
+							if(Float.parseFloat(amountET.getText().toString())<Float.parseFloat(Utils.FloatToStringLimits(((Float.parseFloat(invAmountString)-totalPaidFloat)+Float.parseFloat(late_fee.replaceAll(",", "")))).replaceAll(",", "")))
 							{
 								validation_message = "Partial Payment is not allowed in this invoice.";
 								validationByToastMessage();

@@ -1361,6 +1361,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 			public void onClick(DialogInterface dialog, int which) {
 				if (clear_discount )
 				{
+					clear_discount = false;
 					discount.setText("");
 				}
 				if (call_finish) {

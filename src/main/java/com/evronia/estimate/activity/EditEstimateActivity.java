@@ -1116,8 +1116,8 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 			add_charge2_lay.setVisibility(View.GONE);
 			add_charge2_et.setText("");
 			add_charge2_type.setText("");
-			add_charge1_value.setText("");
-			add_charge1_subc_lay.setVisibility(View.GONE);
+			add_charge2_value.setText("");
+			add_charge2_subc_lay.setVisibility(View.GONE);
 			discount.setText("");		
 		}
 		for (int i = 0; i < invoiceItemsmerge.size(); i++) {
@@ -1379,9 +1379,8 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// clear_discount is never reset, so once it is set every later OK also empties the
-				// discount.
 				if(clear_discount){
+					clear_discount = false;
 					discount.setText("");
 				}
 				
@@ -1810,9 +1809,6 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 			try {
 				if(!iw_discount_amount.equalsIgnoreCase("")){
 					total_disc_lay.setVisibility(View.VISIBLE);
-					// Setting this text fires the discount watcher with the previous rate type.
-					// The setOtherCal at the end corrects the figure after the type is applied.
-					discount.setText(iw_discount_amount);
 					if(iw_discount_type.equalsIgnoreCase("Fixed")){
 						discount_type ="Fixed";
 						flat_rate=true;
@@ -1822,6 +1818,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						discount_type ="Percent";
 						percentage.setChecked(true);
 					}
+					discount.setText(iw_discount_amount);
 				}else if (ConstantList.discountOnTotal.equalsIgnoreCase("Yes")) {
 					total_disc_lay.setVisibility(View.VISIBLE);
 				}else{

@@ -623,10 +623,21 @@ RelativeLayout balance_amount_after_disc_lay;
 						Intent intent = new Intent(context,EditInvoiceActivity.class);
 						intent.putExtra("invoice_title",invoicetitle);
 						intent.putExtra("invoice_terms",invoice_terms);
-						// Conversion to an invoice passes the estimate-wide discount as blank. The
-						// edit path passes the real values.
-						intent.putExtra("iw_discount_amount","");
-						intent.putExtra("iw_discount_type", "");
+						if(arrayList_charge.size()>0)
+						{
+							intent.putExtra("add_chrg1_amount", arrayList_charge.get(0).getAmount());
+							intent.putExtra("add_chrg1_type",arrayList_charge.get(0).getType());
+							intent.putExtra("add_chrg1_name",arrayList_charge.get(0).getName());
+							
+							if(arrayList_charge.size()>1)
+							{
+								intent.putExtra("add_chrg2_amount", arrayList_charge.get(1).getAmount());
+								intent.putExtra("add_chrg2_type",arrayList_charge.get(1).getType());
+								intent.putExtra("add_chrg2_name",arrayList_charge.get(1).getName());
+							}
+						}
+						intent.putExtra("iw_discount_amount",InvoiceWiseDiscountValue);
+						intent.putExtra("iw_discount_type", InvoiceWiseDiscountType);
 						intent.putExtra("invoice_notes",invoice_notes);
 						intent.putExtra("invoice_status",invoice_status);
 						intent.putExtra("inv_date",date);

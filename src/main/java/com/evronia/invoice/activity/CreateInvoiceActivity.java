@@ -1311,6 +1311,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
     	alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(clear_discount){
+					clear_discount = false;
 					discount.setText("");
 				}
 				
@@ -1321,7 +1322,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 					InvoicePreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context,InvoicePreviewActivity.class);
 					intent.putExtra("myinvoiceid",invoice_idaftercreated);
-					intent.putExtra("invoice_number",invoice_generated_no);
+					intent.putExtra("invoice_number",invnoS);
 					intent.putExtra("come_from","CreateInvoiceActivity");
 					startActivity(intent);
 					overridePendingTransition(0,R.anim.exit_slide_right);
@@ -1358,7 +1359,6 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						if (jsonreturn.getString("invoice_no")!=null) {
 							invoice_number.setText(jsonreturn.getString("invoice_no"));
 							}
-							// invoice_generated_no is later passed to the preview screen.
 							invoice_generated_no = jsonreturn.getString("invoice_no");
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1965,6 +1965,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 
 				if (clear_discount) {
+					clear_discount = false;
 					discount.setText("");
 				}
 

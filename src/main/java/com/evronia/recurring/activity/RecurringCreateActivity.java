@@ -2020,6 +2020,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 			{
 				if (clear_discount)
 				{
+					clear_discount = false;
 					discount.setText("");
 				}
                 if (call_finish) {

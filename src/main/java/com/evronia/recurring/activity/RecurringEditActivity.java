@@ -928,7 +928,6 @@ public class RecurringEditActivity extends Activity implements
 				if (!iw_discount_amount.equalsIgnoreCase("")) {
 					total_disc_lay.setVisibility(View.VISIBLE);
 
-					discount.setText(iw_discount_amount);
 					if (iw_discount_type.equalsIgnoreCase("Fixed")) {
 						discount_type = "Fixed";
 						flat_rate = true;
@@ -939,6 +938,7 @@ public class RecurringEditActivity extends Activity implements
 						discount_type = "Percent";
 						percentage.setChecked(true);
 					}
+					discount.setText(iw_discount_amount);
 				} else {
 					if (ConstantList.discountOnTotal.equalsIgnoreCase("Yes")) {
 						total_disc_lay.setVisibility(View.VISIBLE);
@@ -1933,6 +1933,7 @@ public class RecurringEditActivity extends Activity implements
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (clear_discount) {
+					clear_discount = false;
 					discount.setText("");
 				}
 				if (call_finish) {

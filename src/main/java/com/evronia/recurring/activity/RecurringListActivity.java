@@ -1510,6 +1510,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 										}
 										try {
 											ii.setSubTotal("" + amout_after_taxes);
+											ii.setTotalTaxValue("" + (amount_tax1 + amount_tax2));
 										}catch (Exception ex) {
 											ex.printStackTrace();
 										}

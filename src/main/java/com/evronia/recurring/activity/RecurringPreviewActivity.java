@@ -1085,6 +1085,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                                     }
                                     try {
                                         item_invoice.setSubTotal(amout_after_taxes + "");
+                                        item_invoice.setTotalTaxValue((amount_tax1 + amount_tax2) + "");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
