@@ -129,11 +129,13 @@ public abstract class AppTestCase {
 		return nextStarted(start);
 	}
 
-	/** An installed app is signed; LoginActivity reads its signature. */
+	/** An installed app is signed; LoginActivity reads its signature. Google Play services'
+	 * advertising id, that Razorpay's checkout binds, isn't here, as on a device without it. */
 	@Before
 	public void installSigned() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature(new byte[] {1})};
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 	}
 
 	/** Runs the main looper, on a clock that moves as well, until the activity starts another

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,8 +154,6 @@ public class SubscribePlanTest extends AppTestCase {
 	@Test
 	public void theIndianPlanGoesToRazorpayAndOnlyAPaidOrderChangesThePlan() throws Exception {
 		Store.Account account = account("inr@example.com", "secret1", "Acme Ltd");
-		// Google Play services (the advertising id that Razorpay asks for) isn't here either.
-		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		SubscribePlan plan = open("inr@example.com");
 		pick(plan, "India");
 		assertEquals("INR 4999.0", text(plan, R.id.total));
@@ -175,13 +172,19 @@ public class SubscribePlanTest extends AppTestCase {
 		assertEquals("Pending", order.getString("status"));
 		plan.onPaymentError(Checkout.NETWORK_ERROR, "Network error");
 		assertEquals("Payment failed", dialog());
+		// A second Pay Now, after Razorpay's attempt, is answered and orders the same amount.
+		ShadowToast.reset();
+		plan.findViewById(R.id.payNow).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		JSONObject again = server.store.table(account, "subscriptions").get(1);
+		assertEquals("4999.00", again.getString("transactionAmount"));
 
 		// What Razorpay would report on success goes to paymentUpdate, which checks the order.
 		plan.onPaymentSuccess("pay_1");
 		assertEquals("The payment has not been received; your plan is unchanged.", dialog());
 		assertEquals("1", account.planId);
 
-		assertTrue(Plans.markPaid(server.store, order.getString("transactionId")));
+		assertTrue(Plans.markPaid(server.store, again.getString("transactionId")));
 		plan.onPaymentSuccess("pay_1");
 		AlertDialog done = waitForResult();
 		assertEquals("Your plan is updated successfully, Please re-login to continue with new plan",

@@ -1211,8 +1211,7 @@ public class SubscribePlan extends BaseActivityMenuExpended implements View.OnCl
             options.put("theme", theme);
 
             // amount is sent in the smallest currency unit
-            totalPriceValue =totalPriceValue*100;
-            String amount = Double.toString(totalPriceValue);
+            String amount = Double.toString(totalPriceValue*100);
             options.put("amount", amount);
             JSONObject preFill = new JSONObject();
             preFill.put("email", email);
