@@ -58,6 +58,9 @@ public class ExpenseTest extends AppTestCase {
 		waitFor(() -> rows.getAdapter().getItemCount() == 10 && "MEALS".equals(first(rows, R.id.compnay_name)));
 		rows.scrollBy(0, 10000);
 		waitFor(() -> rows.getAdapter().getItemCount() == 12);
+		menu(row(rows, 11), R.id.markAsArchive);
+		ok("Expense successfully archived.");
+		waitFor(() -> rows.getAdapter().getItemCount() == 10);
 
 		expense("4", "99.00", "2024-04-01", "Soft Inc", "");
 		refresh(list);

@@ -192,6 +192,10 @@ public class ProjectJobsTest extends AppTestCase {
 		assertEquals(10, rows.getAdapter().getItemCount());
 		rows.scrollBy(0, 10000);
 		waitFor(() -> rows.getAdapter().getItemCount() == 12);
+		menu(row(rows, 11), R.id.markAsArchive);
+		alert();
+		ok();
+		waitFor(() -> rows.getAdapter().getItemCount() == 10);
 
 		shown.findViewById(R.id.search_slider).performClick();
 		((EditText) shown.findViewById(R.id.search)).setText("Intra");

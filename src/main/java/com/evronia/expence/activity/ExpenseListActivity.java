@@ -542,6 +542,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                                 if (cd.isConnectingToInternet()) {
                                     expenseListAdapter = new ExpenseListAdapter(ExpenseListActivity.this, expenseList);
                                     mListView.setAdapter(expenseListAdapter);
+                                    intPage = 1;
                                     requestingLoadmore = false;
                                     new parseExpenseListData().execute("", "", "", "", "", "", "", "");
                                 } else {

@@ -848,6 +848,7 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 											ProjectListActivity.this,
 											projectList);
 									mListView.setAdapter(projectListAdapter);
+									intPage = 1;
 									requestingLoadmore = false;
 									new parseProjectListData().execute("", "",
 											"", "", "", "", "");

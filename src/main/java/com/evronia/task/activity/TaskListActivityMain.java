@@ -656,13 +656,14 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
 
                             //*********************************************************************
                             System.out.println("deleteinvid" + deleteinvid);
-                            // The reload asks for the page held in intPage with requestingLoadmore
-                            // false, so updateUI replaces the whole list with that page. It is
+                            // The reload asks for page 1 with requestingLoadmore false, so
+                            // updateUI replaces the whole list with that page. It is
                             // skipped while another list request is in flight.
                             if (loadData) {
                                 if (cd.isConnectingToInternet()) {
                                     taskListAdapter = new TaskListAdapter(TaskListActivityMain.this, taskList);
                                     mListView.setAdapter(taskListAdapter);
+                                    intPage = 1;
                                     requestingLoadmore = false;
                                     new parseTaskListData().execute("", "", "", "", "");
                                 } else {
