@@ -248,7 +248,7 @@ public class TimeLogTest extends AppTestCase {
 		ok(GlobalVariables.invoice_saved);
 
 		JSONObject saved = server.store.table(account, "invoices").get(0);
-		assertEquals("100.00", saved.getString("net_balance"));
+		assertEquals("113.75", saved.getString("net_balance"));
 		assertEquals("Yes", server.store.find(account, "timelogs", "timelog_id", logId).getString("billed"));
 	}
 
@@ -284,11 +284,11 @@ public class TimeLogTest extends AppTestCase {
 				"email", "sue@sea.example", "address", "1 Quay", "currency", "EUR");
 	}
 
-	/** Harbour Site (client Sea Ltd, task Painting at 40.00 an hour, staff 1 and 2) and Office
-	 * Fitout (internal, task Wiring, staff 1). */
+	/** Harbour Site (client Sea Ltd, its own rate 45.50 an hour, task Painting at 40.00 an hour, staff
+	 * 1 and 2) and Office Fitout (internal, task Wiring, staff 1). */
 	private void projects() throws Exception {
 		signedIn();
-		harbour = api("createProject", "project_id", "name", "Harbour Site", "billing_method", "task",
+		harbour = api("createProject", "project_id", "name", "Harbour Site", "billing_method", "project", "budget", "45.50",
 				"client_id", client("Sea Ltd"), "staff", new JSONObject().put("staff_id", new JSONArray().put("1").put("2")));
 		office = api("createProject", "project_id", "name", "Office Fitout", "billing_method", "task",
 				"staff", new JSONObject().put("staff_id", new JSONArray().put("1")));

@@ -117,8 +117,9 @@ class TimeLogs {
 	}
 
 	/** The log as the preview reads it, with what GenerateInvoice needs: the project's client
-	 * (client_id, client_name, client_address, currency) and the hourly rate of a billable task
-	 * (task_rate, "0.00" for none). */
+	 * (client_id, client_name, client_address, currency) and the hourly rate that the project's
+	 * billing method names: the project's, the staff member's or a billable task's (task_rate,
+	 * "0.00" for none). */
 	private static JSONObject getTimeLog(Store store, StubServer.Call c) throws JSONException {
 		JSONObject timelog = store.find(c.account, "timelogs", "timelog_id", c.get("timelog_id"));
 		if (timelog == null) {
@@ -134,7 +135,11 @@ class TimeLogs {
 		reply.put("client_address", client == null ? "" : client.optString("address"));
 		reply.put("currency", currency(store, c.account, client));
 		JSONObject task = store.find(c.account, "tasks", "task_id", timelog.getString("task_id"));
-		reply.put("task_rate", task != null && task.getString("task_billable").equals("Y") ? task.getString("task_rate") : "0.00");
+		String billing = project == null ? "" : project.getString("billing_method");
+		JSONObject staff = store.find(c.account, "staff", "staff_id", timelog.getString("staff_id"));
+		reply.put("task_rate", billing.equals("project") ? project.getString("project_rate")
+				: billing.equals("staff") && staff != null ? staff.getString("bill_rate")
+				: billing.equals("task") && task != null && task.getString("task_billable").equals("Y") ? task.getString("task_rate") : "0.00");
 		return Store.reply("200", null).put("timelog", reply);
 	}
 
