@@ -70,6 +70,7 @@ public class ExpenseTest extends AppTestCase {
 		((EditText) list.findViewById(R.id.search)).setText("Rail");
 		list.findViewById(R.id.go).performClick();
 		waitFor(() -> shown(rows, R.id.compnay_name).equals(Arrays.asList("TRAVEL")));
+		popupMenu(row(rows, 0).findViewById(R.id.lin_ar2));
 		list.findViewById(R.id.del).performClick();
 		waitFor(() -> rows.getAdapter().getItemCount() == 10);
 
@@ -80,6 +81,7 @@ public class ExpenseTest extends AppTestCase {
 		date(list, R.id.from_date, 2024, 2, 1);
 		list.findViewById(R.id.search_filter).performClick();
 		waitFor(() -> shown(rows, R.id.compnay_name).equals(Arrays.asList("TRAVEL")));
+		popupMenu(row(rows, 0).findViewById(R.id.lin_ar2));
 
 		((EditText) list.findViewById(R.id.cat_name)).setText("meal");
 		pick(list, R.id.amt_status, 3);

@@ -1490,6 +1490,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                 // The results are shown through a new adapter over searchResults.
                 clearAllValue();
                 expenseListAdapter = new ExpenseListAdapter(this, searchResults);
+                expenseListAdapter.isEnabled(true);
                 Log.e("lenght1", searchResultsInvoiceToDate.size() + "");
                 mListView.setAdapter(expenseListAdapter);
                 expenseListAdapter.notifyDataSetChanged();
@@ -1537,6 +1538,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
 
                 /** Return the search results matching the given value **/
                 expenseListAdapter = new ExpenseListAdapter(this, searchResults);
+                expenseListAdapter.isEnabled(true);
                 mListView.setAdapter(expenseListAdapter);
                 expenseListAdapter.notifyDataSetChanged();
 
