@@ -65,6 +65,10 @@ public class ItemsTest extends AppTestCase {
 		list.findViewById(R.id.btn_services).performClick();
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("Design|Unit: Hour|USD 80.00", rows(list).get(0));
+		list.findViewById(R.id.btn_products).performClick();
+		settled();
+		list.findViewById(R.id.btn_services).performClick();
+		popupMenu(row(list, 0).findViewById(R.id.lin_ar2));
 		item("service", "Audit", "Day", "500");
 		refresh(list);
 		waitFor(() -> rows(list).size() == 2);

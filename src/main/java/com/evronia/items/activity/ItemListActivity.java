@@ -1257,6 +1257,7 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 				itemList.clear();
 				itemList.addAll(serviceList);
 				itemadapter = new ItemListAdapter(context, itemList);
+				itemadapter.isEnabled(true);
 				mListView.setAdapter(itemadapter);
 				btnLoadMore.setVisibility(View.GONE);
 				itemadapter.notifyDataSetChanged();
