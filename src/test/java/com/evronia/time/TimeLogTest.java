@@ -99,6 +99,13 @@ public class TimeLogTest extends AppTestCase {
 		list.findViewById(R.id.cancel).performClick();
 		waitFor(() -> rows.getAdapter().getItemCount() == 10);
 		assertEquals("", text(list, R.id.staff));
+		list.findViewById(R.id.ivFilter).performClick();
+		date(list, R.id.from_date, 2025, 0, 1);
+		list.findViewById(R.id.search_filter).performClick();
+		waitFor(() -> rows.getAdapter().getItemCount() == 0);
+		refresh(list);
+		waitFor(() -> rows.getAdapter().getItemCount() == 10);
+		assertEquals(View.GONE, list.findViewById(R.id.emptyText).getVisibility());
 	}
 
 	@Test

@@ -1688,6 +1688,7 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 
 				System.out.println("UIpate");
 				updateUI(jsonreturn);
+				emptyText.setVisibility(View.GONE);
 			}
 
 			timeSheetListAdapter.notifyDataSetChanged();
