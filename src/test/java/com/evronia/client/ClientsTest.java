@@ -147,6 +147,11 @@ public class ClientsTest extends AppTestCase {
 			}
 		}
 		assertTrue(server.store.table(account, "clients").isEmpty());
+		text(add, R.id.business_email_et, "ann@acme.example");
+		waitFor(() -> pickable(add, R.id.country_et));
+		add.findViewById(R.id.save).performClick();
+		assertEquals("Client Successfully added.", okLatest());
+		assertEquals("US", server.store.table(account, "clients").get(0).getString("country"));
 	}
 
 	@Test

@@ -210,6 +210,13 @@ public class AddClientActivity extends Activity {
             jsonUpdateClient.put("password", getRandomString(6));
             jsonUpdateClient.put("work_phone", phone_no_et.getText().toString());
             jsonUpdateClient.put("address", billing_address_et.getText().toString());
+            if ("".equals(countryCode) && CountryList.countryList != null) {
+                for (int i = 0; i < CountryList.countryList.size(); i++) {
+                    if (country_et.getText().toString().equals(CountryList.countryList.get(i).name)) {
+                        countryCode = CountryList.countryList.get(i).code;
+                    }
+                }
+            }
             jsonUpdateClient.put("country", countryCode);
             jsonUpdateClient.put("currency", currencyCode);
             jsonUpdateClient.put("notes", notes_et.getText().toString());
@@ -452,10 +459,9 @@ public class AddClientActivity extends Activity {
                                     // of the selected item
 
                                     country_et.setText(CountryList.countryList.get(which).name);
-                                    // This is the only place that sets countryCode. Until a
-                                    // country is picked, it stays the empty string set in
-                                    // onCreate, even though the field shows the user's country
-                                    // name.
+                                    // Until a country is picked here, countryCode stays the
+                                    // empty string set in onCreate, and createClient looks up
+                                    // the code for the country name shown in the field.
                                     countryCode = CountryList.countryList.get(which).code;
                                     Log.e("CountryList.countryList", CountryList.countryList.get(which).name);
                                 }
