@@ -228,7 +228,7 @@ public class AddCredit extends Activity {
                         title = GlobalVariables.title;
                         alertDialog();
 
-                    } else if (amountET.getText().toString().equals("0.0") || amountET.getText().toString().equals("0.00") || amountET.getText().toString().equals("0")) {
+                    } else if (amountET.getText().toString().trim().matches("0+\\.?0*|0*\\.0+")) {
                         message = GlobalVariables.amoutnvalidate;
                         title = GlobalVariables.title;
                         alertDialog();
