@@ -1034,15 +1034,17 @@ public class ClientListActivity extends BaseActivityMenuExpended implements View
 
 		sideIndexHeight = sideIndex.getHeight();
 
+		final GestureDetector swipeDetector = new GestureDetector(context, new SideIndexGestureListener());
 		sideIndex.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				swipeDetector.onTouchEvent(event);
 				sideIndexX = event.getX();
 				sideIndexY = event.getY();
 				displayListItem();
 
-				return false;
+				return true;
 			}
 		});
 
@@ -1117,12 +1119,12 @@ public class ClientListActivity extends BaseActivityMenuExpended implements View
 									}
 								}
 								try{
-									message = jsonreturn.getString(TAG_MESSAGE);
+									message = jsonreturn.optString(TAG_MESSAGE);
 									title = GlobalVariables.title;
 									emptyText.setVisibility(View.VISIBLE);
 									emptyText.setText(R.string.emptyListText_client);
 								}catch(Exception ex){
-									loading.dismiss();	
+									if(loading != null) loading.dismiss();	
 								}
 							}
 						});
