@@ -42,8 +42,10 @@ import com.evronia.webservice.ConstantList;
 import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -164,7 +166,6 @@ public class ClientPreview extends Activity {
 
 		
 		client_id = getIntent().getStringExtra("myclientid");
-		super.onCreate(savedInstanceState);
 		// Without a "comeFrom" extra, come_from stays empty and the back button falls back to the
 		// client list.
 		if(getIntent().hasExtra("comeFrom")){
@@ -655,7 +656,13 @@ public class ClientPreview extends Activity {
 
 			public void run() {
 
-				Uri path = Uri.fromFile(downloadFile(pdfUrl));
+				File file = downloadFile(pdfUrl);
+
+				if (file == null) {
+					return;
+				}
+
+				Uri path = Uri.fromFile(file);
 
 				try {
 
@@ -670,7 +677,13 @@ public class ClientPreview extends Activity {
 				}
 
 				catch (ActivityNotFoundException e) {
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							message = GlobalVariables.no_pdf_viewer;
+							title = GlobalVariables.title;
+							alertDialog();
+						}
+					});
 				}
 
 			}
@@ -687,18 +700,21 @@ public class ClientPreview extends Activity {
 	File downloadFile(String dwnload_file_path) {
 
 		File file = null;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 
 		try {
 
 			URL url = new URL(dwnload_file_path);
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
 
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			// connect
 
@@ -712,11 +728,11 @@ public class ClientPreview extends Activity {
 
 			file = new File(SDCardRoot, "Statement.pdf");
 
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			fileOutput = new FileOutputStream(file);
 
 			// Stream used for reading the data from the internet
 
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 
 			// create a buffer...
 
@@ -738,10 +754,33 @@ public class ClientPreview extends Activity {
 
 			e.printStackTrace();
 
+			file = null;
+
+		} finally {
+
+			closeQuietly(inputStream);
+
+			closeQuietly(fileOutput);
+
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+
 		}
 
 		return file;
 
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void chooseActionAlertDialog() {
@@ -982,7 +1021,7 @@ public class ClientPreview extends Activity {
 
 							// The PDF is written to external storage and then opened in a viewer
 							// app.
-							pdfUrl.replace("\\", "");
+							pdfUrl = pdfUrl.replace("\\", "");
 							downloadAndOpenPDF(pdfUrl);
 							/**
 							 * PDF downloade URL. And it will store in SDCARD. After opened this pdf file.

@@ -28,6 +28,7 @@ public class GlobalVariables {
 	 * FeedbackActivity also shows this when the reply cannot be read, not only when none arrives.
 	 */
 	public static String request_time_out= "Request time out please try again.";
+	public static String no_pdf_viewer= "No application found to open PDF files.";
 	public static String problem_occur= "Some problem has been occured, please try again.";
 
 
