@@ -19,10 +19,10 @@ public class ClientAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<ClientModel> clientList;
 	/**
-	 * This field is static, so each new adapter replaces it and all instances use the inflater
-	 * from the latest context.
+	 * Each adapter instance holds its own inflater, created from the context
+	 * it was given.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ClientModel clientModel;
 
 	public ClientAdapter(Context context, ArrayList<ClientModel> clientList) {
