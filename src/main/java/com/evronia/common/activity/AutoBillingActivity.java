@@ -352,7 +352,12 @@ public class AutoBillingActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.Expiry:
+			int shownYear = mYear, shownMonth = mMonth;
 			getCurrentDateandTime();
+			if (!Expiry.getText().toString().equals("")) {
+				mYear = shownYear;
+				mMonth = shownMonth;
+			}
 			// Activity-managed dialogs are created once per id, so onCreateDialog reads
 			// mYear/mMonth/mDay only on the first opening.
 			showDialog(DATE_DIALOG_ID);
