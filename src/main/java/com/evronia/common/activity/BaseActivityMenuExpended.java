@@ -41,8 +41,8 @@ import com.evronia.webservice.ConstantList;
 public class BaseActivityMenuExpended extends AppCompatActivity {
     public DrawerLayout mDrawer;
     /**
-     * These views are static, so they always point at the views of whichever activity last called
-     * setContentView, not at the one that owns the click.
+     * These views are static, so they point at the views of whichever activity last called
+     * setContentView or was last resumed, and are cleared when that activity is destroyed.
      */
     public static ImageButton  new_invoice, search_slider, ivFilter;
     public static ImageView btnSlide;
@@ -308,6 +308,31 @@ public class BaseActivityMenuExpended extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mDrawer != null) {
+            search_slider = (ImageButton)findViewById(R.id.search_slider);
+            btnSlide = (ImageView)findViewById(R.id.sliding_menu);
+            titleName = (TextView)findViewById(R.id.titleName);
+            ivFilter = (ImageButton)findViewById(R.id.ivFilter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isOwnView(new_invoice)) new_invoice = null;
+        if (isOwnView(search_slider)) search_slider = null;
+        if (isOwnView(ivFilter)) ivFilter = null;
+        if (isOwnView(btnSlide)) btnSlide = null;
+        if (isOwnView(titleName)) titleName = null;
+        super.onDestroy();
+    }
+
+    private boolean isOwnView(View v) {
+        return v != null && getWindow() != null && v.getRootView() == getWindow().getDecorView();
+    }
 
     @Override
     public void onBackPressed() {
