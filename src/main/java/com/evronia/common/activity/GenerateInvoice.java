@@ -10,6 +10,7 @@ import com.evronia.entry.InvoiceItem;
 import com.evronia.invoice.activity.EditInvoiceActivity;
 import com.evronia.webservice.ConstantList;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class GenerateInvoice extends Activity {
 			JSONObject timelog = new JSONObject(getIntent().getStringExtra("jsonData")).getJSONObject("timelog");
 			String hours = timelog.getString("hours_worked");
 			String rate = timelog.getString("task_rate");
-			String amount = "" + (Float.parseFloat(hours) * Float.parseFloat(rate));
+			String amount = new BigDecimal(hours.trim()).multiply(new BigDecimal(rate.trim())).toPlainString();
 
 			InvoiceItem item = new InvoiceItem();
 			String task_name = timelog.getString("task_name");
