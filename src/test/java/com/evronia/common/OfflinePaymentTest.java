@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePaymentTest extends InvoiceTestCase {
@@ -98,7 +99,12 @@ public class OfflinePaymentTest extends InvoiceTestCase {
 		assertEquals(0, server.store.table(owner, "payments").size());
 
 		amount.setText("1200");
-		assertEquals(GlobalVariables.offlinepayment_created, alertOn(payment, R.id.off_Payment));
+		assertEquals(GlobalVariables.offlinepayment_created, alert(() -> {
+			Locale shown = Locale.getDefault();
+			Locale.setDefault(Locale.FRANCE); // a device set to French reads the field's English month too
+			payment.findViewById(R.id.off_Payment).performClick();
+			Locale.setDefault(shown);
+		}));
 		assertEquals("Paid", server.store.table(owner, "invoices").get(0).getString("invoice_status"));
 	}
 

@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -262,7 +263,7 @@ public class OfflinePayment extends Activity{
 					// ignores the letter count for numbers when parsing unless fields are
 					// adjacent.
 					SimpleDateFormat curFormater = new SimpleDateFormat (
-					"MMM dd, yyyy");
+					"MMM dd, yyyy", Locale.ENGLISH);
 					SimpleDateFormat curFormater2 = new SimpleDateFormat (
 					"yyyy-MM-dd");
 	
@@ -600,7 +601,6 @@ public class OfflinePayment extends Activity{
 		// Posts the history request 20 ms later on the main-thread handler, after the views above
 		// are bound.
 		hand.postDelayed(r, 20);
-		super.onCreate(savedInstanceState);
 	}
 
 	/**
