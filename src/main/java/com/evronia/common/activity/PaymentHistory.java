@@ -195,8 +195,6 @@ public class PaymentHistory extends Activity {
 		// The request is posted to the main thread instead of run inline, so it starts after
 		// onCreate has returned and the layout is set.
 		hand.postDelayed(r, 20);
-
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override
