@@ -290,7 +290,11 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				if(!discount.getText().toString().equals("")){
-					Double.parseDouble(discount.getText().toString());
+					try {
+						Double.parseDouble(discount.getText().toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 				if(isChecked){
 
@@ -321,7 +325,12 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 					}else{
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 
 
 					Float amount_after_dicount = total_amnt - discnt_amnt ;
@@ -345,7 +354,11 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				double discountrate = 0;
 				if(!discount.getText().toString().equals("")){
-					discountrate = Double.parseDouble(discount.getText().toString());
+					try {
+						discountrate = Double.parseDouble(discount.getText().toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 				if(isChecked){
 
@@ -453,14 +466,22 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 
 		StringBuilder build = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(url);
-		HttpResponse response = client.execute(httpGet);
-		HttpEntity entity = response.getEntity();
-		InputStream content = entity.getContent();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-		String line;
-		while((line = reader.readLine()) != null) {
-			build.append(line);
+		try {
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse response = client.execute(httpGet);
+			HttpEntity entity = response.getEntity();
+			InputStream content = entity.getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+			try {
+				String line;
+				while((line = reader.readLine()) != null) {
+					build.append(line);
+				}
+			} finally {
+				reader.close();
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return build.toString();
 	}
@@ -856,6 +877,9 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 
 			}catch(Exception ex){
 				System.out.print("Error Message"+ex);
+				Toast toast = Toast.makeText(SelectItemActivity.this, "Unable to save item", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, -30, 2);
+				toast.show();
 			}
 			break;
 
@@ -877,6 +901,8 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 							tax1.setText("");
 							tax2layout.setVisibility(View.GONE);
 							tax1_value = 0;
+							tax2.setText("");
+							tax2_value = 0;
 						}
 					}).setAdapter(adapter_tax, new DialogInterface.OnClickListener() {
 
@@ -1061,6 +1087,13 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 			super.onPostExecute(theResult);
 
 			pd.dismiss();
+
+			if(theResult == null || theResult.equals("")){
+				Toast toast = Toast.makeText(SelectItemActivity.this, "Currency conversion failed", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, -30, 2);
+				toast.show();
+				return;
+			}
 
 			conv_text.setVisibility(View.VISIBLE);
 
