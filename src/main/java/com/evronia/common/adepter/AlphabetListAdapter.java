@@ -174,7 +174,7 @@ public class AlphabetListAdapter extends BaseAdapter {
                         intcredit_amount + 17, intcompany_id);
                 int intname = item.text.indexOf("#<@name>");
                 int intaddress = item.text.indexOf("#<@address>");
-                final String client_address = item.text.substring(intaddress + 10,
+                final String client_address = item.text.substring(intaddress + 11,
                         currencypos);
                 final String client_id = item.text.substring(intname + 8,
                         intaddress);
@@ -216,7 +216,7 @@ public class AlphabetListAdapter extends BaseAdapter {
                         ((ClientListActivity) context).chooseActionAlertDialog(client_id,
                                 orgnamename, client_address, currencyValue, company_id,
                                 creditAmountValue, outstanding);
-                        return false;
+                        return true;
                     }
                 });
                 lin.setOnClickListener(new View.OnClickListener() {
