@@ -20,10 +20,9 @@ public class CompanyProfessionAdapter extends BaseAdapter{
 	ArrayList<CompanyProfessionalModel> companyProfessionList;
 	CompanyProfessionalModel countryModel;
 	/**
-	 * Static, so every instance shares the inflater from the most recently constructed adapter and
-	 * keeps that context.
+	 * Each instance holds the inflater obtained from its own context.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public CompanyProfessionAdapter(Context ctx,
 			ArrayList<CompanyProfessionalModel> companyProfessionList1) {
