@@ -52,7 +52,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
 	private MyHorizontalScrollView1 scrollView;
 	MenuListAdapter adapter_menu;
 
-	private static LinearLayout firstload;
+	private LinearLayout firstload;
 
 	private CustomViewPager myPager;
 
@@ -115,8 +115,8 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
 		help.setOnClickListener(this);
 
 		btnSlide = (ImageView) app.findViewById(R.id.sliding_menu);
-		// firstload is static so the static ClickListenerForScrolling can reach it. It always
-		// refers to the view of the most recently created activity.
+		// firstload belongs to this activity's menu. ClickListenerForScrolling finds it through
+		// the menu view it holds.
 		firstload = (LinearLayout) menu.findViewById(R.id.firstload);
 		firstload.setVisibility(View.VISIBLE);
 		menu.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public void onClick(View v) {
 
-			firstload.setVisibility(View.VISIBLE);
+			menu.findViewById(R.id.firstload).setVisibility(View.VISIBLE);
 
 			// The measured width is read on each click, so it reflects the latest layout.
 			// Scrolling to it moves the menu fully off screen.
