@@ -235,7 +235,7 @@ public class InvoiceItem implements Parcelable {
 		 * The order of writes is the wire format and must match readFromParcel exactly.
 		 * promultiSum goes ninth, not in declaration order, so adding or moving a field means
 		 * changing both methods together. proCurrencyId, proTax1Id, proTax2Id and proInvoiceType
-		 * are not written, so a copy rebuilt from a Parcel has them null. flags is ignored.
+		 * are written last. flags is ignored.
 		 */
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
@@ -259,6 +259,10 @@ public class InvoiceItem implements Parcelable {
 			dest.writeString(proTax2type);
 			dest.writeString(subTotal);
             dest.writeString(totalTaxvalue);
+			dest.writeString(proCurrencyId);
+			dest.writeString(proTax1Id);
+			dest.writeString(proTax2Id);
+			dest.writeString(proInvoiceType);
 			
 		}
 		
@@ -286,6 +290,10 @@ public class InvoiceItem implements Parcelable {
 			proTax2type = in.readString();
 			subTotal = in.readString();
             totalTaxvalue = in.readString();
+			proCurrencyId = in.readString();
+			proTax1Id = in.readString();
+			proTax2Id = in.readString();
+			proInvoiceType = in.readString();
 		}
 		
 
