@@ -193,6 +193,9 @@ public class EstimateActionsTest extends EstimateTestCase {
 		assertEquals(GlobalVariables.enter_Invoice, ShadowToast.getTextOfLatestToast());
 		discountField(edit).setText("999");
 		ok(alert());
+		discountField(edit).setText(".");
+		edit.findViewById(R.id.percentage).performClick();
+		edit.findViewById(R.id.flat).performClick();
 		discountField(edit).setText("5");
 		((EditText) edit.findViewById(R.id.invoice_number)).setText("EST-0001");
 		edit.findViewById(R.id.save).performClick();

@@ -324,8 +324,13 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						Float total_amnt = total_balance;
 						String discnt = (discount.getText().toString().equals("") ? "0"
 										: discount.getText().toString());
-						// This parse has no try around it, unlike the one in the discount watcher.
-						Float discnt_amnt = Float.parseFloat(discnt);							
+						// Text that does not parse counts as 0, as in the discount watcher.
+						Float discnt_amnt = 0f;
+						try {
+							discnt_amnt = Float.parseFloat(discnt);
+						} catch (NumberFormatException ex) {
+							ex.printStackTrace();
+						}
 						amount_after_dicount = total_amnt - discnt_amnt;							
 						if (amount_after_dicount < 0) {								
 							System.out.println("system Order 1");
@@ -350,8 +355,12 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 					boolean isChecked) {			
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) { 
-					 discountrate = Double.parseDouble(discount
-							.getText().toString());
+					try {
+						discountrate = Double.parseDouble(discount
+								.getText().toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 
 				if (isChecked) {
@@ -361,8 +370,13 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						Float total_amnt = total_balance;
 						String discnt = (discount.getText().toString().equals("") ? "0"
 										: discount.getText().toString());
-						Float discnt_amnt = Float.parseFloat(discnt);					
-						amount_after_dicount = total_amnt - ((discnt_amnt / 100) * total_amnt);													
+						Float discnt_amnt = 0f;
+						try {
+							discnt_amnt = Float.parseFloat(discnt);
+						} catch (NumberFormatException ex) {
+							ex.printStackTrace();
+						}
+						amount_after_dicount = total_amnt - ((discnt_amnt / 100) * total_amnt);
 					
 					// Only a rate above 100 is rejected here. The raw field is parsed as a double
 					// for this check.
@@ -1179,7 +1193,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View view) {
-					if (itemmix.contains(view.getTag())) {
+					if (itemmix.contains(invoiceItemsmerge.get((Integer) view.getTag()))) {
 						if (invoice_status.equalsIgnoreCase("paid")) {
 							message = "Items can not be deleted from paid invoices.";
 							title = GlobalVariables.title;							
@@ -1391,6 +1405,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 				// In "client" mode invoiceid is the id the server returned, as set by
 				// lupdateEstimate.
 				if (invoice_created) {
+					invoice_created = false;
 					EstimatePreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context, EstimatePreviewActivity.class);
 					intent.putExtra("myinvoiceid", invoiceid);
