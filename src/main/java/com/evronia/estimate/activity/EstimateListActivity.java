@@ -85,6 +85,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -582,7 +583,7 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 		if (month_value != 0) {
 			monthName = MONTHS[(month_value - 1)];
 			monthFormate = monthbefor + monthName + monthafter;
-			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
 			try {
 				Date dateObj = null;
 				String userDateFormate = "MMM-dd-yyy";
@@ -592,7 +593,7 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 					e1.printStackTrace();
 				}
 				SimpleDateFormat schpostFormater = new SimpleDateFormat(
-						userDateFormate);
+						userDateFormate, Locale.ENGLISH);
 				previewDate = schpostFormater.format(dateObj);
 				previewDate = previewDate.replaceAll("-", ", ");
 				previewDate = previewDate.replaceFirst(", ", " ");
@@ -780,14 +781,31 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 	void downloadAndOpenPDF(final String pdfUrl) {
 		new Thread(new Runnable() {
 			public void run() {
-				Uri path = Uri.fromFile(downloadFile(pdfUrl));
+				File pdfFile = downloadFile(pdfUrl);
+				if (pdfFile == null) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							message = GlobalVariables.request_time_out;
+							title = GlobalVariables.title;
+							alertDialog();
+						}
+					});
+					return;
+				}
+				Uri path = Uri.fromFile(pdfFile);
 				try {
 					Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 					pdfIntent.setDataAndType(path, "application/pdf");
 					pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(pdfIntent);
 				} catch (ActivityNotFoundException e) {
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							message = GlobalVariables.no_pdf_viewer;
+							title = GlobalVariables.title;
+							alertDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -795,17 +813,20 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 
 	File downloadFile(String dwnload_file_path) {
 		File file = null;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(dwnload_file_path);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			File SDCardRoot = Environment.getExternalStorageDirectory();
 			file = new File(SDCardRoot, "Estimate.pdf");
-			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection.getInputStream();
+			fileOutput = new FileOutputStream(file);
+			inputStream = urlConnection.getInputStream();
 			byte[] buffer = new byte[1024 * 1024];
 			int bufferLength = 0;
 			while ((bufferLength = inputStream.read(buffer)) > 0) {
@@ -815,6 +836,19 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
+		} finally {
+			try {
+				if (fileOutput != null) fileOutput.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return file;
 	}
@@ -1101,6 +1135,9 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 		@Override
 		protected void onPostExecute(String result) {
 			loading.dismiss();
+			if (clientModelArrayList == null) {
+				return;
+			}
 			ClientAdapter lAdepter = new ClientAdapter(EstimateListActivity.this.context,clientModelArrayList);
 			AlertDialog.Builder adb = new AlertDialog.Builder(EstimateListActivity.this.context);
 
@@ -1739,6 +1776,7 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 
 		@Override
 		protected String doInBackground(Void... params) {
+			String parsed = "";
 			try {
 				JSONParserPreviewEstimate jParser = new JSONParserPreviewEstimate(
 						context);
@@ -1926,6 +1964,9 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 									invoiceItemEntry.setDiscountType(discount_type);
 									invoiceItemEntry.setUnitCost(unitCost);
 									invoiceItemEntry.setQuantitiy(quantity);
+									taxOnePercent = object.optString("tax1_percent");
+									taxTwoPercent = object.optString("tax2_percent");
+									taxTwoType = object.optString("tax2_type");
 									invoiceItemEntry.setTaxOnePercent(taxOnePercent);
 									invoiceItemEntry.setTaxTwoPercent(taxTwoPercent);
 									invoiceItemEntry.setTaxTwoType(taxTwoType);
@@ -2048,6 +2089,7 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 						} catch (Exception e) {
 							Log.e("e.getmessage", "" + e.getMessage());
 						}
+						parsed = "200";
 					} else {
 						arrayList_invoiceItem.clear();
 					}
@@ -2094,12 +2136,15 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 					}
 				});
 			}
-			return message;
+			return parsed;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			loading.dismiss();
+			if (!"200".equals(result)) {
+				return;
+			}
 			if (cd.isConnectingToInternet()) {
 
 
