@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstimateActionsTest extends EstimateTestCase {
@@ -63,6 +64,22 @@ public class EstimateActionsTest extends EstimateTestCase {
 		assertEquals("195.96", text(preview, R.id.netbalance_amount));
 		assertEquals("USD 195.96", text(preview, R.id.balance_amount));
 		assertEquals("DRAFT", text(preview, R.id.preview_status));
+	}
+
+	@Test
+	public void thePreviewOpensUnderANonEnglishLocale() throws Exception {
+		fullEstimate();
+		EstimateListActivity list = openList();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			row(rows(list), 0).findViewById(R.id.llItem).performClick();
+			EstimatePreviewActivity preview = shown(started(EstimatePreviewActivity.class, list));
+			assertEquals("EST-0001", text(preview, R.id.title));
+			assertFalse(text(preview, R.id.tvEstimateDate).trim().isEmpty());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

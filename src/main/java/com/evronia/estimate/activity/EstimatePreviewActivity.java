@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -455,7 +456,7 @@ RelativeLayout balance_amount_after_disc_lay;
 							try{
 								
 								String pdfUrl = jsonreturn.getString("pdfUrl");
-								pdfUrl.replace("\\", "");
+								pdfUrl = pdfUrl.replace("\\", "");
 								
 								downloadAndOpenPDF(pdfUrl);
 								
@@ -500,14 +501,19 @@ RelativeLayout balance_amount_after_disc_lay;
 		void downloadAndOpenPDF(final String pdfUrl) {
 		    new Thread(new Runnable() {
 		        public void run() {
-		            Uri path = Uri.fromFile(downloadFile(pdfUrl));
 		            try {
+		                Uri path = Uri.fromFile(downloadFile(pdfUrl));
 		                Intent intent = new Intent(Intent.ACTION_VIEW);
 		                intent.setDataAndType(path, "application/pdf");
 		                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		                startActivity(intent);
 		            }
 		            catch (Exception e) {             
+		                runOnUiThread(new Runnable() {
+		                    public void run() {
+		                        Toast.makeText(context, "Unable to open the PDF.", Toast.LENGTH_LONG).show();
+		                    }
+		                });
 		            }
 		        }
 		    }).start();
@@ -515,25 +521,27 @@ RelativeLayout balance_amount_after_disc_lay;
 		
 		/**
 		 * Always writes to the same file name in the external storage root, so each download
-		 * replaces the previous one. Returns null if the URL or connection fails before the file
-		 * is named.
+		 * replaces the previous one. Returns null if the download fails.
 		 */
 		File downloadFile(String dwnload_file_path) {
 		    File file = null;
+		    HttpURLConnection urlConnection = null;
+		    FileOutputStream fileOutput = null;
+		    InputStream inputStream = null;
 		    try {
 		        URL url = new URL(dwnload_file_path);
-		        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		        urlConnection = (HttpURLConnection) url.openConnection();
 		        urlConnection.setRequestMethod("GET");
-		        urlConnection.setDoOutput(true);
+		        urlConnection.setDoOutput(false);
 		        urlConnection.connect();
 
 		        File SDCardRoot = Environment.getExternalStorageDirectory();
 
 		        file = new File(SDCardRoot, "Evronia.pdf");
 		            
-		        FileOutputStream fileOutput = new FileOutputStream(file);
+		        fileOutput = new FileOutputStream(file);
 		            
-		        InputStream inputStream = urlConnection.getInputStream();
+		        inputStream = urlConnection.getInputStream();
 		            
 		        // 1 MB read buffer. The loop ends when read returns -1 at end of stream, or 0.
 		        byte[] buffer = new byte[1024*1024];  //buffer of size = 1MB 
@@ -545,6 +553,11 @@ RelativeLayout balance_amount_after_disc_lay;
 		        fileOutput.close();
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        file = null;
+		    } finally {
+		        try { if (inputStream != null) inputStream.close(); } catch (Exception e) { }
+		        try { if (fileOutput != null) fileOutput.close(); } catch (Exception e) { }
+		        if (urlConnection != null) urlConnection.disconnect();
 		    }
 		    return file;
 		}
@@ -1236,6 +1249,9 @@ RelativeLayout balance_amount_after_disc_lay;
     								invoiceItemEntry.setDiscountType(discount_type);
     								invoiceItemEntry.setUnitCost(unitCost);
     								invoiceItemEntry.setQuantitiy(quantity);
+    								taxOnePercent = item.optString("tax1_percent");
+    								taxTwoPercent = item.optString("tax2_percent");
+    								taxTwoType = item.optString("tax2_type");
     								invoiceItemEntry.setTaxOnePercent(taxOnePercent);
     								invoiceItemEntry.setTaxTwoPercent(taxTwoPercent);
     								invoiceItemEntry.setTaxTwoType(taxTwoType);
@@ -1488,10 +1504,12 @@ RelativeLayout balance_amount_after_disc_lay;
     			if (!(invoice_no.contains("{}") || invoice_no.equalsIgnoreCase(""))) {
     				// Parses the "Mon DD, YYYY" text built by formatDate with the legacy
     				// Date(String) constructor and reformats it as "dd MMM yyyy".
+    				if (!date.trim().equals("")) {
     				Date curDate = new Date(date); 
     				SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
     				String DateToStr = format.format(curDate);
     				tvEstimateDate.setText(" " + DateToStr);
+    				}
     				
     				if (sch_date.equalsIgnoreCase("None")) {	
     					tvScheduleDate.setText(" " + sch_date);
@@ -1504,10 +1522,12 @@ RelativeLayout balance_amount_after_disc_lay;
 					
 					
     			}else{
+    				if (!date.trim().equals("")) {
     				Date curDate = new Date(date); 
     				SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
     				String DateToStr = format.format(curDate);
     				tvEstimateDate.setText(" " + DateToStr);
+    				}
     				if (sch_date.equalsIgnoreCase("None")) {	
     					tvScheduleDate.setText(" " + sch_date);
 	    			}else{
@@ -1855,15 +1875,15 @@ RelativeLayout balance_amount_after_disc_lay;
     		if(month_value!=0){
     			String monthname = MONTHS[month_value - 1];
 	    		String monthFormate = monthbefor + monthname + monthafter;
-	    		SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+	    		SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
 	    		Date dateObj;
 	    		try {
 	    			userDateFormate = "MMM-dd-yyy";
-	    			// Parsing uses the default locale's month names. A ParseException is logged
+	    			// Parsing uses English month names. A ParseException is logged
 	    			// and the empty string is returned. Text after the day, such as a time, is
 	    			// ignored by parse(String).
 	    			dateObj = schcurFormater.parse(monthFormate);
-	    			SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate);
+	    			SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate, Locale.ENGLISH);
 	    			// "Mar-05-YYYY" becomes "Mar, 05, YYYY" and then "Mar 05, YYYY": every dash
 	    			// turns into ", ", then only the first comma is dropped.
 	    			previewDate = schpostFormater.format(dateObj).replaceAll("-", ", ").replaceFirst(", ", " ");
