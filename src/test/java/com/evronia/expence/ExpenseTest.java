@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -145,6 +146,23 @@ public class ExpenseTest extends AppTestCase {
 		create.findViewById(R.id.save).performClick();
 		ok("Please enter the amount.");
 		assertEquals(0, server.store.table(account, "expenses").size());
+	}
+
+	@Test
+	public void clearingTax1AlsoClearsTax2() throws Exception {
+		signedIn();
+		Activity create = build(ExpenseCreateActivity.class, null);
+		pick(create, R.id.cat_name_et, 0);
+		((EditText) create.findViewById(R.id.amt_et)).setText("10.00");
+		create.findViewById(R.id.moreoptions).performClick();
+		pick(create, R.id.tax1, 1);
+		pick(create, R.id.tax2, 0);
+		create.findViewById(R.id.tax1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		create.findViewById(R.id.save).performClick();
+		ok("Expense Successfully added.");
+		assertEquals(Arrays.asList("", ""), values(server.store.table(account, "expenses").get(0), "tax1", "tax2"));
 	}
 
 	@Test

@@ -563,10 +563,10 @@ public class ExpenseCreateActivity extends Activity {
                         // Presets the first project and the first client, which is the
                         // "--Internal--" entry, as the choices shown until the user picks another.
                         try{
-                            opt_prj_et.setText(ProjectList.projectList.get(0).name);
-                            project_id = ProjectList.projectList.get(0).id;
                             opt_cl_et.setText(clientList.get(0).organization);
                             client_id = clientList.get(0).id;
+                            opt_prj_et.setText(ProjectList.projectList.get(0).name);
+                            project_id = ProjectList.projectList.get(0).id;
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -632,6 +632,8 @@ public class ExpenseCreateActivity extends Activity {
                                         // Clearing tax 1 hides the tax 2 row again.
                                         tax2layout.setVisibility(View.GONE);
                                         tax1_id = "";
+                                        tax2.setText("");
+                                        tax2_id = "";
                                     }
                                 }).setAdapter(adapter_tax, new DialogInterface.OnClickListener() {
 
@@ -1064,6 +1066,7 @@ public class ExpenseCreateActivity extends Activity {
                 if (task_created) {
                     Intent intent = new Intent(context, ExpenseListActivity.class);
                     intent.putExtra("myclientid", task_idaftercreated);
+                    task_created = false;
                     startActivity(intent);
                     overridePendingTransition(0, R.anim.exit_slide_right);
                 }
