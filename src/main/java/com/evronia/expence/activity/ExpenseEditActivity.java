@@ -549,6 +549,8 @@ public class ExpenseEditActivity extends Activity {
                                                 tax1.setText("");
                                                 tax2Input_layout.setVisibility(View.GONE);
                                                 tax1_id = "";
+                                                tax2.setText("");
+                                                tax2_id = "";
 
                                             }
                                         })
@@ -1081,10 +1083,10 @@ public class ExpenseEditActivity extends Activity {
                         }
 
                     try {
-                        opt_prj_et.setText(ProjectList.projectList.get(0).name);
-                        // Shows the first project and "--Internal--" by default. An empty project
-                        // list throws here before the client line runs.
+                        // Shows "--Internal--" and the first project by default. The client
+                        // line runs first, so an empty project list does not skip it.
                         opt_cl_et.setText(clientList.get(0).organization);
+                        opt_prj_et.setText(ProjectList.projectList.get(0).name);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
