@@ -67,6 +67,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -411,6 +412,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                                     mListView.setAdapter(expenseListAdapter);
                                     new parseExpenseListData().execute("", "", "", "", "", "", "", "");
                                 } else {
+                                    expenseListAdapter.isEnabled(true);
                                     message = GlobalVariables.network_error;
                                     title = GlobalVariables.title;
                                     alertDialog();
@@ -759,7 +761,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
             String monthname = MONTHS[month_value - 1];
             String monthFormate = monthbefor + monthname + monthafter;
             SimpleDateFormat schpostFormater;
-            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
             schpostFormater = new SimpleDateFormat("MMM-dd-yyy");
             try {
                 Date dateObj = null;
@@ -837,19 +839,19 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                 // "2017-03-05 10:20:30" becomes "2017-03-05". The date filters in onClick parse
                 // this shorter form.
                 SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                schpostFormater = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     dateObj = schcurFormater.parse(date);
-                } catch (android.net.ParseException e) {
-
+                    invoiceDate = schpostFormater.format(dateObj);
+                } catch (ParseException e) {
+                    invoiceDate = date;
                 }
-                schpostFormater = new SimpleDateFormat("yyyy-MM-dd");
-                invoiceDate = schpostFormater.format(dateObj);
                 try {
                     dateObj = schcurFormater.parse(recurring_end_date);
-                } catch (android.net.ParseException e) {
+                    recurring_end_date = schpostFormater.format(dateObj);
+                } catch (ParseException e) {
 
                 }
-                recurring_end_date = schpostFormater.format(dateObj);
 
 
                 invoice_id = c.getString(TAG_Expense_ID);
@@ -983,6 +985,9 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
         @Override
         protected void onPostExecute(String result) {
             loading.dismiss();
+            if (clientModelArrayList == null) {
+                return;
+            }
             ClientAdapter clientAdapter = new ClientAdapter(context, clientModelArrayList);
             new AlertDialog.Builder(context)
                     .setAdapter(clientAdapter, new DialogInterface.OnClickListener() {
@@ -1030,7 +1035,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
 
                 if (jsonreturn == null) {
                     sStatus = "blank";
-                    return message;
+                    return sStatus;
                 } else {
                     sStatus = jsonreturn.getString("code");
                     // For any code other than 200: once a search, filter, cancel or delete tap has
@@ -1099,6 +1104,10 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
                 System.out.println("updateUI");
                 updateUI(jsonreturn);
                 emptyText.setVisibility(View.GONE);
+            } else if (result.equals("blank")) {
+                message = GlobalVariables.request_time_out;
+                title = GlobalVariables.title;
+                alertDialog();
             }
             // searchResults and searchResultsProjectName are fresh copies of the loaded rows after
             // every request. The search actions in onClick call clear() on them, so they need at
@@ -1699,8 +1708,8 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
     /**
      * Keeps the expense id and its list position in fields, because ldeleteProject reads them only
      * when the server answers. Edit fetches the expense first. Approve, Reject and Archive are
-     * sent at once. Delete asks for confirmation first. The dialog title is read from expenseList
-     * at this position.
+     * sent at once. Delete asks for confirmation first. The dialog title is read from the shown
+     * list (searchResults while searching) at this position.
      */
     public void chooseActionAlertDialog2(final String deleteinvid, final int position) {
         this.deleteinvid = deleteinvid;
@@ -1710,7 +1719,7 @@ public class ExpenseListActivity extends BaseActivityMenuExpended implements Vie
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Boolean disableOffline = false;
         CustomListView adapter = new CustomListView(this, names, disableOffline);
-        builder.setTitle(expenseList.get(deleteinvidpos).get(TAG_expense_category_name))
+        builder.setTitle((searching ? searchResults : expenseList).get(deleteinvidpos).get(TAG_expense_category_name))
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String nameNet = names[which];
