@@ -3,6 +3,7 @@ package com.evronia.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,15 @@ public class CreateInvoiceTest extends InvoiceTestCase {
 		pick("Handling");
 		form.findViewById(R.id.tax1).performClick();
 		pick("VAT (10%)");
+		// Clearing tax 1 drops tax 2 as well.
+		form.findViewById(R.id.tax2).performClick();
+		pick("GST (5%)");
+		form.findViewById(R.id.tax1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		form.findViewById(R.id.tax1).performClick();
+		pick("VAT (10%)");
+		assertEquals("", text(form, R.id.tax2));
 		assertEquals("EUR 200.00", text(form, R.id.balance_amount_after_disc_txt));
 		assertEquals("EUR 209.50", text(form, R.id.amount_after_add_charge_et));
 		assertEquals("20.95", text(form, R.id.tax1_value));

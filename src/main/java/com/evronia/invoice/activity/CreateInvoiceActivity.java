@@ -311,7 +311,12 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						discnt = "0";
                 	else
                 		discnt = discount.getText().toString();
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if(amount_after_dicount < 0){
 							clear_discount = true;
@@ -332,7 +337,11 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 					CompoundButton buttonView,boolean isChecked) {
 				double discountrate = 0;
 				if(!discount.getText().toString().equals(""))
-					discountrate = Double.parseDouble(discount.getText().toString());
+					try {
+						discountrate = Double.parseDouble(discount.getText().toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				if(isChecked){
 					flat.setChecked(false);
 					flat_rate = false;
@@ -343,7 +352,12 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						discnt = "0";
                 	else
                 		discnt = discount.getText().toString();
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					amount_after_dicount = total_amnt - ((discnt_amnt/100)*total_amnt);
 					// The percent case rejects rates over 100 rather than checking for a negative
 					// result; 100 gives exactly 0.
@@ -831,6 +845,8 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 		{
 			// Sorted for the same reason as the taxes: the click handler indexes lateFeesList by
 			// dialog position.
+			if(lateFeesList == null)
+				lateFeesList = new ArrayList<LateFees.Product>();
 			Collections.sort(lateFeesList);
 			
 			String latefees_array[] = new String[lateFeesList.size()];
@@ -954,6 +970,8 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							tax1.setText("");
+							tax2.setText("");
+							tax2_value = 0.0f;
 							tax2layout.setVisibility(View.GONE);
 							tax1_value = 0.0f;
 							setOtherCal();
@@ -1319,6 +1337,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 					finish();
 				}
 				if(invoice_created){
+					invoice_created = false;
 					InvoicePreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context,InvoicePreviewActivity.class);
 					intent.putExtra("myinvoiceid",invoice_idaftercreated);
