@@ -550,7 +550,12 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 
 					// Flat: total_balance 200 with a discount of 15 gives 185. Below zero, the
 					// alert's OK empties the field.
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if (amount_after_dicount < 0) {
 						System.out.println("system Order 1");
@@ -575,7 +580,11 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 				// above 100 whatever the total.
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) {
-					discountrate = Double.parseDouble(discount.getText().toString());
+					try {
+						discountrate = Double.parseDouble(discount.getText().toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 				if (isChecked) {
 					flat.setChecked(false);
@@ -588,7 +597,12 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 					else
 						discnt = discount.getText().toString();
 
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					// Percent: 15 of 200 gives 200 − 30 = 170.
 					amount_after_dicount = total_amnt - ((discnt_amnt / 100) * total_amnt);
 					if (discountrate > 100) {
@@ -893,6 +907,8 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 			if (due_date_click) {
 				// Sorted in place before the names are copied, so the dialog position "which"
 				// indexes lateFeesList in the same order.
+				if (lateFeesList == null)
+					lateFeesList = new ArrayList<LateFees.Product>();
 				Collections.sort(lateFeesList);
 
 				String[] latefees_array = new String[lateFeesList.size()];
@@ -1087,6 +1103,8 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 									tax1.setText("");
 									tax2layout.setVisibility(View.GONE);
 									tax1_value = 0;
+									tax2.setText("");
+									tax2_value = 0;
 									setOtherCal();
 								}
 							}).setAdapter(adapter_tax, new DialogInterface.OnClickListener() {
@@ -1973,6 +1991,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 					finish();
 				}
 				if (invoice_created) {
+					invoice_created = false;
 					// Tells InvoicePreviewActivity to reload its data.
 					InvoicePreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context, InvoicePreviewActivity.class);
@@ -2148,7 +2167,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 			String discount1 = fdiscount.toString();
 			// amount_after_dicount here is whatever the last setOtherCal run left; it is
 			// recomputed only by the setOtherCal call at the end of this method.
-			if (amount_after_dicount < 0) {
+			if (amount_after_dicount < 0 && i == 0) {
 				System.out.println("system Order 4");
 				clear_discount = true;
 				title = GlobalVariables.title;
