@@ -111,6 +111,16 @@ public class InvoiceListTest extends InvoiceTestCase {
 		waitRows(list, 10);
 		assertEquals("INV-0013", text(row(rows(list), 0), R.id.compnay_number));
 		assertEquals("", text(list, R.id.search));
+
+		// After a later page was loaded, archiving reloads from the first page.
+		rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 1000, 300);
+		rows.scrollBy(0, 100000);
+		waitRows(list, 13);
+		assertEquals(GlobalVariables.archieved_successfully, alert(() -> menu(list, 0, R.id.markAsArchive)));
+		waitRows(list, 10);
+		assertEquals("INV-0012", text(row(rows(list), 0), R.id.compnay_number));
 	}
 
 	@Test

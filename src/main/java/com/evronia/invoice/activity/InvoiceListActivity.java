@@ -88,6 +88,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -669,7 +670,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 		// Converts "yyyy-MM-dd ..." into "MMM dd, yyyy". Month digits "03" become "Mar", the
 		// string is parsed as yyyy-MMM-dd (the trailing time is ignored), then formatted as
 		// "Mar-dd-yyyy". The first "-" turns into a space and the second into ", ". A month of
-		// "00" skips conversion and returns "". Both formatters use the device's default locale.
+		// "00" skips conversion and returns "". Both formatters use English month names.
 		String[] MONTHS = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
 				"Aug", "Sep", "Oct", "Nov", "Dec" };
 		String month = dateTime.substring(5, 7);
@@ -682,7 +683,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 			// Month numbers are 1-based; 1..12 index MONTHS[0..11].
 			String monthname = MONTHS[month_value - 1];
 			String monthFormate = monthbefor + monthname + monthafter;
-			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
 			Date dateObj = null;
 			String userDateFormate = "MMM-dd-yyy";
 			try {
@@ -691,7 +692,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
-				SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate);
+				SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate, Locale.ENGLISH);
 				previewDate = schpostFormater.format(dateObj).replaceAll("-", ", ").
 						replaceFirst(", ",
 						" ");
@@ -796,19 +797,28 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 	void downloadAndOpenPDF(final String url) {
 		new Thread(new Runnable() {
 			public void run() {
+				File pdfFile = downloadFile(url);
+				if (pdfFile == null) {
+					return;
+				}
 				Uri path = FileProvider.getUriForFile(InvoiceListActivity.this,
 						"com.evronia.androidapp.provider",
-						downloadFile(url));
+						pdfFile);
 
 				try {
 					Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 					pdfIntent.setDataAndType(path, "application/pdf");
 					pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					pdfIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					// If no installed app can display a PDF, ActivityNotFoundException is
-					// swallowed and nothing is shown.
 					startActivity(pdfIntent);
 				} catch (ActivityNotFoundException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							message = GlobalVariables.no_pdf_viewer;
+							title = GlobalVariables.title;
+							alertDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -816,8 +826,8 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 
 	/**
 	 * Downloads the URL into a new temp file "InvoiceDoc*.pdf" in the app's external Downloads
-	 * directory, using a 1 MiB buffer. Returns null if anything fails before the file is created;
-	 * later failures return a partially written file.
+	 * directory, using a 1 MiB buffer. Returns null if anything fails, and a partly written file
+	 * is deleted.
 	 */
 	File downloadFile(String download_file_path) {
 		File file = null;
@@ -826,7 +836,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 
 			File storageDir = context
@@ -835,19 +845,31 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 					storageDir);
 
 			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection.getInputStream();
+			InputStream inputStream = null;
+			try {
+				inputStream = urlConnection.getInputStream();
 
-			byte[] buffer = new byte[1024 * 1024];
-			int bufferLength = 0;
+				byte[] buffer = new byte[1024 * 1024];
+				int bufferLength = 0;
 
-			// read() returns -1 at end of stream, which ends the loop.
-			while ((bufferLength = inputStream.read(buffer)) > 0) {
-				fileOutput.write(buffer, 0, bufferLength);
+				// read() returns -1 at end of stream, which ends the loop.
+				while ((bufferLength = inputStream.read(buffer)) > 0) {
+					fileOutput.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				fileOutput.close();
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				urlConnection.disconnect();
 			}
-			fileOutput.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		}
 		return file;
 	}
@@ -945,6 +967,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 							if (loadData) {
 
 								if (cd.isConnectingToInternet()) {
+									intPage = 1;
 									invoiceadapter = new InvoiceListAdapter(
 											InvoiceListActivity.this,
 											invoiceList);
@@ -1073,13 +1096,14 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 				SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					dateObj = schcurFormater.parse(date);
-				} catch (android.net.ParseException e) {
+				} catch (ParseException e) {
+					dateObj = null;
 				}
 				// Only the yyyy-MM-dd part of the invoice date is kept in the row map, and
 				// OfflinePayment receives the date in that form.
 				SimpleDateFormat schpostFormater = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				invoiceDate = schpostFormater.format(dateObj);
+				invoiceDate = dateObj != null ? schpostFormater.format(dateObj) : date;
 
 				String currency = c.getString(TAG_CURRENCY);
 				String outstanding = c.getString(TAG_OUTSTANDINF_AMOUNT);
@@ -1746,6 +1770,9 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 		@Override
 		protected void onPostExecute(String abc) {
 			loading.dismiss();
+			if (clientModelArrayList == null) {
+				return;
+			}
 			ClientAdapter clientAdapter = new ClientAdapter(
 					InvoiceListActivity.this.context, clientModelArrayList);
 			new AlertDialog.Builder(InvoiceListActivity.this.context).setAdapter(clientAdapter,
@@ -1886,7 +1913,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 						} else {
 							message = GlobalVariables.network_error;
 							title = GlobalVariables.title;
-
+							alertDialog();
 						}
 
 						return true;
@@ -1901,7 +1928,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 						} else {
 							message = GlobalVariables.network_error;
 							title = GlobalVariables.title;
-
+							alertDialog();
 						}
 						return true;
 
@@ -2075,6 +2102,8 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 	 */
 	private class parseInvoicePreviewData extends
 			AsyncTask<Void, Void, String> {
+
+		private boolean loaded = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -2307,6 +2336,10 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 									// running subTotal above adds up pre-tax amounts only.
 									float amout_after_taxes = (float) ((totalAmount + amount_tax1) + amount_tax2);
 
+									discountType = discount_type;
+									taxOnePercent = jobject_items.optString("tax1_percent");
+									taxTwoPercent = jobject_items.optString("tax2_percent");
+									taxTwoType = jobject_items.optString("tax2_type");
 									Log.e("amount", amount + "");
 									/* adding values to prefill */
 									invoiceItemEntry = new InvoiceItemEntry();
@@ -2460,11 +2493,11 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 									chargeName = jobject_charges
 											.getString("name");
 
-									// Charge amounts are parsed without removing commas, unlike
+									// Charge amounts have commas removed before parsing, like
 									// the item amounts above. Each amount is added to the running
 									// total sent as additionalCharge.
 									additionalChargPerItem = Double
-											.parseDouble(chargeAmount);
+											.parseDouble(chargeAmount.replaceAll(",", ""));
 									totalAdditionalCharge = totalAdditionalCharge
 											+ additionalChargPerItem;
 
@@ -2499,7 +2532,7 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 											.getString("name");
 
 									additionalChargPerItem = Double
-											.parseDouble(chargeAmount);
+											.parseDouble(chargeAmount.replaceAll(",", ""));
 
 									chargeEntry = new ChargeEntry();
 									chargeEntry.setAmount(chargeAmount);
@@ -2513,11 +2546,12 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 							Log.e("e.getmessage", e.getMessage() + "");
 						}
 
+						loaded = true;
 					} else {
 						arrayList_invoiceItem.clear();
 
-						// On a non-200 code the item list is left empty and onPostExecute still
-						// opens the edit screen, using whatever field values are current.
+						// On a non-200 code the item list is left empty and onPostExecute does
+						// not open the edit screen.
 						return message;
 					}
 				} catch (Exception e) {
@@ -2562,13 +2596,16 @@ public class InvoiceListActivity extends BaseActivityMenuExpended implements
 		}
 
 		/**
-		 * Always starts EditInvoiceActivity, whatever the outcome of the request. Only the first
+		 * Starts EditInvoiceActivity only when the invoice loaded successfully. Only the first
 		 * two additional charges and the first two taxes are forwarded as extras; any further
 		 * entries are dropped here.
 		 */
 		@Override
 		protected void onPostExecute(String xml) {
 			loading.dismiss();
+			if (!loaded) {
+				return;
+			}
 			Intent next = new Intent(context,
 					EditInvoiceActivity.class);
 
