@@ -60,6 +60,7 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 import com.webservice.parser.JSONParserPreviewInvoice;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -111,8 +113,8 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
     public static final String TAG_TOTAL_TAX = "total_tax";
     private static final String TAG_VALIDCODE = "code";
     /**
-     * This list is static and shared. onCreate replaces it with a new list, and each load clears
-     * and refills it.
+     * This list is static and shared. onCreate replaces it with a new list, and each load fills
+     * a fresh list in its place.
      */
     public static ArrayList<InvoiceItemEntry> arrayList_invoiceItem;
     public static String date = "";
@@ -423,7 +425,7 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                     if (jsonreturn.getString("code").equals("200")) {
                         try {
                             String pdf_url = jsonreturn.getString("pdfUrl");
-                            pdf_url.replace("\\", "");
+                            pdf_url = pdf_url.replace("\\", "");
 
 
                             // this is to downloadpdf and open that
@@ -492,6 +494,13 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                         pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         (InvoicePreviewActivity.this).startActivity(pdfIntent);
                     } catch (ActivityNotFoundException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                validation_message = GlobalVariables.no_pdf_viewer;
+                                validationByToastMessage();
+                            }
+                        });
                     }
                 }
             }
@@ -502,17 +511,20 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
 
     /**
      * Streams the URL into a new, uniquely named temp .pdf file in the app's external Downloads
-     * directory. Each view therefore adds another file. The result is null if anything fails
-     * before the file is created.
+     * directory. Each view therefore adds another file. The result is null if anything fails,
+     * and a partly written file is deleted.
      */
     File downloadFile(String dwnload_file_path) {
         File file = null;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(dwnload_file_path);
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             // connect
             urlConnection.connect();
 
@@ -521,8 +533,8 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
             File SDCardRoot =  context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             file = File.createTempFile("Evronia", ".pdf", SDCardRoot);
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
 
             // Reads in blocks of up to 1 MiB. read returns −1 at end of stream, which ends the
             // loop.
@@ -536,8 +548,27 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
             fileOutput.close();
         } catch (final Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutput);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -676,12 +707,12 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                         try {
 
                             // onResume reloads every time. All lists and the running subtotal are
-                            // cleared first, so items are not duplicated. ConstantList.newitemlist
+                            // cleared or replaced first, so items are not duplicated. ConstantList.newitemlist
                             // is a shared static list that ends up holding only this invoice's
                             // items.
                             ConstantList.newitemlist.clear();
                             invoiceItems.clear();
-                            arrayList_invoiceItem.clear();
+                            arrayList_invoiceItem = new ArrayList<>();
                             subTotal = 0;
                             if (jArray_items != null) {
                                 if (jArray_items.length() > 0) {
@@ -807,6 +838,9 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                                         invoiceItemEntry.setDiscountType(discount_type);
                                         invoiceItemEntry.setUnitCost(unitCost);
                                         invoiceItemEntry.setQuantitiy(quantity);
+                                        taxOnePercent = item.optString("tax1_percent");
+                                        taxTwoPercent = item.optString("tax2_percent");
+                                        taxTwoType = item.optString("tax2_type");
                                         invoiceItemEntry.setTaxOnePercent(taxOnePercent);
                                         invoiceItemEntry.setTaxTwoPercent(taxTwoPercent);
                                         invoiceItemEntry.setTaxTwoType(taxTwoType);
@@ -1005,7 +1039,7 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
 
 
                     } else {
-                        arrayList_invoiceItem.clear();
+                        arrayList_invoiceItem = new ArrayList<>();
                     }
                 } catch (Exception e1) {
                     // This handles any JSON or parse failure after the request. It shows the
@@ -1119,10 +1153,12 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
 
                 // date holds formatDate's output, such as "Mar DD, YYYY", which the Date(String)
                 // constructor reads back. It is then reprinted as "DD Mar YYYY".
-                Date curDate = new Date(date);
-                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-                String DateToStr = format.format(curDate);
-                tvInvoiceDate.setText(" " + DateToStr);
+                if (!date.equals("")) {
+                    Date curDate = new Date(date);
+                    SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
+                    String DateToStr = format.format(curDate);
+                    tvInvoiceDate.setText(" " + DateToStr);
+                }
 
                 // "None" is the placeholder set just above for a missing due date. It is shown as
                 // is, because it cannot be parsed as a date.
@@ -1139,10 +1175,12 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                 }
             } else {
 
-                Date curDate = new Date(date);
-                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-                String DateToStr = format.format(curDate);
-                tvInvoiceDate.setText(" " + DateToStr);
+                if (!date.equals("")) {
+                    Date curDate = new Date(date);
+                    SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
+                    String DateToStr = format.format(curDate);
+                    tvInvoiceDate.setText(" " + DateToStr);
+                }
 
                 if (due_date.equalsIgnoreCase("None")) {
                     tvDueDate.setText(" " + due_date);
@@ -1341,10 +1379,11 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                 // A charge whose type is not "Fixed" is a percentage of subtotal plus item tax,
                 // not of the discounted balance. With 200 + 20, a 5 percent charge is 11; add a
                 // fixed 30 and the total is 41. A charge amount that does not parse counts as 0.
+                totalAdditionalCharge = (float) 0;
                 if (arrayList_charge.size() > 0) {
-                    // The total restarts at 0 only when there are charges. With an empty list,
-                    // totalAdditionalCharge keeps its earlier value, which is 0 on a first load,
-                    // and the tax-on-total below still adds it.
+                    addition_charges_rel.setVisibility(View.VISIBLE);
+                    // The total restarts at 0 on every load. With an empty list,
+                    // totalAdditionalCharge stays 0, and the tax-on-total below still adds it.
                     totalAdditionalCharge = (float) 0;
                     for (int a = 0; a < arrayList_charge.size(); a++) {
                         Float charge_amount = 0.00f;
@@ -1745,7 +1784,7 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
 
 
         if (paid_amount.getText().toString()
-                .equals(currency_symbol + " 0.00")) {
+                .equals("0.00")) {
             TextView payment_his = (TextView) dialog
                     .findViewById(R.id.payment_history);
             payment_his.setTextColor(Color.LTGRAY);
@@ -1792,6 +1831,7 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
                 } else {
                     message = GlobalVariables.no_outstanding_amount;
                     title = GlobalVariables.title;
+                    alertDialog();
                 }
 
             }
@@ -2320,16 +2360,16 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
             monthname = MONTHS[month_value - 1];
             monthFormate = monthbefor + monthname + monthafter;
 
-            // "MMM" is matched against month names in the default locale. Parsing only succeeds
-            // where those short names match the English ones in MONTHS.
+            // "MMM" is matched against the English month names in MONTHS, whatever the device's
+            // locale, and the result is printed with English names too.
             SimpleDateFormat schcurFormater = new SimpleDateFormat(
-                    "yyyy-MMM-dd");
+                    "yyyy-MMM-dd", Locale.ENGLISH);
             try {
                 String userDateFormate = "MMM-dd-yyy";
 
                 Date dateObj = schcurFormater.parse(monthFormate);
                 SimpleDateFormat schpostFormater = new SimpleDateFormat(
-                        userDateFormate);
+                        userDateFormate, Locale.ENGLISH);
 
                 // The formatter gives "Mar-DD-YYYY". Every "-" becomes ", ", giving "Mar, DD,
                 // YYYY". Then only the first ", " becomes a space, giving "Mar DD, YYYY". The
