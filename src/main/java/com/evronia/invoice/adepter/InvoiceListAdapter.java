@@ -146,6 +146,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             holder.star.setText(Html.fromHtml("<sup>*</sup>"));
         } else {
             holder.compnay_number.setText(Invoice.get("number"));
+            holder.star.setVisibility(View.GONE);
         }
 
         // Dates are expected as yyyy-MM-dd. If parsing fails, the date view keeps whatever text it
