@@ -531,6 +531,8 @@ private void addlistener(){
 									tax1.setText("");
 									tax2layout.setVisibility(View.GONE);
 									tax1_value="";
+									tax2.setText("");
+									tax2_value="";
 								}
 							})
 							.setAdapter(adapter_tax, new DialogInterface.OnClickListener() {
@@ -718,6 +720,7 @@ private void alertDialog(String message){
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                     overridePendingTransition(0, R.anim.exit_slide_right);
+                    finish();
                 }
             }
         }
