@@ -418,6 +418,8 @@ public class EditProductActivity extends Activity
                                         // shows it again.
                                         tax2layout.setVisibility(View.GONE);
                                         tax1_value = "";
+                                        tax2.setText("");
+                                        tax2_value = "";
                                     }
                                 })
 
