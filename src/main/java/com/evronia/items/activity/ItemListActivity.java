@@ -216,23 +216,23 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 			if (jsonreturn != null) {
 				try {
 					// On success the row is removed locally and the adapter rebuilt. Then, when no
-					// fetch is running, the current mode is reloaded from page 1 so positions
-					// match the server again. The confirmation text is chosen from type_action.
+					// fetch is running and no search is shown, the current mode is reloaded from
+					// page 1 so positions match the server again. The confirmation text is chosen
+					// from type_action.
 					if (jsonreturn.getString(TAG_CODE).equals("200")) {
 						try {
 							// remove the deleted item from the list
 							if (searching) {
-								// deleteinvidpos was set by the row menu. It indexes searchResults
-								// while searching and itemList otherwise.
+								// deleteinvidpos was set by the row menu. It indexes itemList,
+								// which searchResults mirrors while searching.
 								searchResults.remove(deleteinvidpos);
-							} else {
-								itemList.remove(deleteinvidpos);
 							}
+							itemList.remove(deleteinvidpos);
 
 							itemadapter = new ItemListAdapter(context, itemList);
 							mListView.setAdapter(itemadapter);
 
-							if (loadData) {
+							if (loadData && !searching) {
 								if (cd.isConnectingToInternet()) {
 									requestingLoadmore = false;
 									new parseProductListData().execute("", "",
@@ -415,6 +415,7 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 		btn_products.setOnClickListener(this);
 		btn_services.setOnClickListener(this);
 		to_date.setOnClickListener(this);
+		from_date.setOnClickListener(this);
 		ivFilter.setOnClickListener(this);
 		if (getIntent().hasExtra("comeFrom")) {
 			comeFrom = getIntent().getStringExtra("comeFrom");
@@ -1677,7 +1678,7 @@ public class ItemListActivity extends BaseActivityMenuExpended implements
 				btnLoadMore.setVisibility(View.GONE);
 			}
 			// Snapshot of the rows now shown. While a search is active, the delete callback
-			// removes from this copy instead of itemList.
+			// removes from this copy as well as itemList.
 			searchResults = new ArrayList<HashMap<String, String>>(itemList);
 			searchResultsName = new ArrayList<HashMap<String, String>>(itemList);
 			itemadapter.notifyDataSetChanged();
