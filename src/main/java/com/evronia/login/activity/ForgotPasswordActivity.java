@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Pattern pattern1 = Pattern.compile("[a-z0-9._]+@.+\\.[a-z]+");
+				Pattern pattern1 = Pattern.compile("[A-Za-z0-9._+-]+@.+\\.[A-Za-z]+");
 				Matcher match = pattern1.matcher(email.getText().toString());
 				Utils.hideKeyboard(context);
 				// The empty check runs before the pattern, so blank input gets email_error rather
