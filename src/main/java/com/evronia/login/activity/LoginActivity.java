@@ -843,6 +843,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                 });
 
+                return null;
             }
             return "";
         }
@@ -850,6 +851,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         @Override
         protected void onPostExecute(String result1) {
             loading.dismiss();
+            if (result1 == null) {
+                return;
+            }
             System.out.println("result" + result1);
 
             sh_Pref = PreferenceManager.getDefaultSharedPreferences(context);
