@@ -82,7 +82,7 @@ public class SignUpTwoActivityTest extends AppTestCase {
 
 	@Test
 	public void theDetailsAreCheckedInOrder() throws Exception {
-		account("gus@example.com", "secret6", null);
+		Store.Account account = account("gus@example.com", "secret6", null);
 		SignUpTwoActivity two = Robolectric.buildActivity(SignUpTwoActivity.class, signIn("gus@example.com", "secret6")).setup().get();
 		check(two, GlobalVariables.company_name_error);
 		text(two, R.id.company_name, "Gus Inc");
@@ -104,6 +104,10 @@ public class SignUpTwoActivityTest extends AppTestCase {
 		pick(two, R.id.currency, 2);
 		// the country's pick filled in its time zone
 		check(two, GlobalVariables.date_format_error);
+		pick(two, R.id.dateFormat, 1);
+		two.findViewById(R.id.continueButton).performClick();
+		nextStarted(two);
+		assertEquals("Others Bakery", account.profile.getString("companyProfession") + " " + account.profile.getString("otherCompanyProfession"));
 	}
 
 	/** Taps the field, once its list has come, and picks the row from the dialog. */

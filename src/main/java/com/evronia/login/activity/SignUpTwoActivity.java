@@ -539,7 +539,7 @@ public class SignUpTwoActivity extends Activity implements View.OnClickListener 
 					jsonobject.put("country", countryID);
 					jsonobject.put("companySize",Utils.convertUTF(et_company_size.getText().toString()));
 					jsonobject.put("companyProfession",Utils.convertUTF( et_companyProfession.getText().toString()));
-					jsonobject.put("otherCompanyProfession", "");
+					jsonobject.put("otherCompanyProfession", et_companyOtherProfession.isShown() ? Utils.convertUTF(et_companyOtherProfession.getText().toString()) : "");
 					jsonobject.put("timeZoneId", timeZoneID);
 					jsonobject.put("currencyId", currencyID);
 					// The field shows the format's title, while this sends its value.
@@ -914,13 +914,16 @@ public class SignUpTwoActivity extends Activity implements View.OnClickListener 
 			return contentURI.getPath();
 		} else {
 			// Assumes the query returned at least one row holding the DATA column.
-			cursor.moveToFirst();
-			int idx = cursor
-					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			try {
+				cursor.moveToFirst();
+				int idx = cursor
+						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-			String result =cursor.getString(idx);
-			cursor.close();
-			return result;
+				String result =cursor.getString(idx);
+				return result;
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
