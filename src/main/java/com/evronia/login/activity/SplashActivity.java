@@ -33,6 +33,7 @@ public class SplashActivity extends Activity {
 	private boolean welcome;
 	private PrefManager prefManager;
 	private AlertDialog builder;
+	private Handler pendingCheck;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class SplashActivity extends Activity {
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(homeIntent);
 		}
 		else
@@ -87,6 +88,7 @@ public class SplashActivity extends Activity {
 					};
 					// The splash stays up for 3000 ms before the version check starts.
 					handler.postDelayed(r, 3000);
+					pendingCheck = handler;
 				}
 
 			}
@@ -102,8 +104,18 @@ public class SplashActivity extends Activity {
 					}
 				};
 				handler.postDelayed(r, 3000);
+				pendingCheck = handler;
 			}
 
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (pendingCheck != null) {
+			pendingCheck.removeCallbacksAndMessages(null);
+			pendingCheck = null;
 		}
 	}
 
@@ -245,7 +257,7 @@ public class SplashActivity extends Activity {
 			}
 			private void threadMsg(String msg) {
 				System.out.println("AAAAAA ---- 2");
-				// An empty version string sends no message, so handleMessage does not run for it.
+				// An empty version string sends a message without a version, so startup continues.
 				if (!msg.equals(null) && !msg.equals("")) {
 					Message msgObj = handler.obtainMessage();
 					Bundle b = new Bundle();
@@ -253,6 +265,8 @@ public class SplashActivity extends Activity {
 					msgObj.setData(b);
 					System.out.println("AAAAAA ---- 3");
 					handler.sendMessage(msgObj);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
