@@ -799,10 +799,10 @@ public class ProjectCreateActivity extends Activity {
                             clientObj.organization="--Internal--";
                             clientObj.name="--Internal--";
                             clientList.add(0,clientObj);
-                            // Only the text is set here. client_id stays null until a client is
-                            // picked from the list, so a save with this default sends a null
-                            // client_id, not "0".
+                            // The text and client_id both start as this default, so a save
+                            // without picking a client sends client_id "0".
                             client_name_et.setText(clientList.get(0).getOrganisation());
+                            client_id = clientList.get(0).id;
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -862,6 +862,7 @@ public class ProjectCreateActivity extends Activity {
                     intent.putExtra("myclientid", project_idaftercreated);
                     startActivity(intent);
                     overridePendingTransition(0, R.anim.exit_slide_right);
+                    finish();
 
                 }
             }
