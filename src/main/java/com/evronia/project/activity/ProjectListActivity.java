@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -359,6 +359,7 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 											new parseProjectListData().execute(
 													"", "", "", "", "", "", "");
 										} else {
+											projectListAdapter.isEnabled(true);
 											// Error Message for Internet
 											// Connection
 											message = GlobalVariables.network_error;
@@ -966,12 +967,13 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 				try {
 					dateObj = schcurFormater.parse(date);
 				} catch (ParseException e) {
+					dateObj = null;
 				}
 				SimpleDateFormat schpostFormater = new SimpleDateFormat(
 						"yyyy-MM-dd");
 				// Only the day part of the created timestamp is kept. A "yyyy-MM-dd HH:mm:ss"
 				// value is stored as "yyyy-MM-dd".
-				invoiceDate = schpostFormater.format(dateObj);
+				invoiceDate = dateObj != null ? schpostFormater.format(dateObj) : date;
 
 				invoice_id = c.getString(TAG_Project_ID);
 
@@ -1076,7 +1078,7 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 				// Checking response code
 				if (jsonreturn == null) {
 					result = "blank";
-					return message;
+					return result;
 				} else {
 					result = jsonreturn.getString(TAG_CODE);
 					if (result.equals("200")) {
@@ -1148,13 +1150,17 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 			System.out.println(result + "result");
 			// Rows are rebuilt only when the response code is "200". For any other result the
 			// existing rows stay, and doInBackground has already shown the message or the empty
-			// view.
+			// view. A missing response is reported here with the time-out message.
 			if (result.equals("200")) {
 				System.out.println("updateUI");
 
 				updateUI(jsonreturn);
 				// Storing ralated data in Adapter
 				emptyText.setVisibility(View.GONE);
+			} else if (result.equals("blank")) {
+				message = GlobalVariables.request_time_out;
+				title = GlobalVariables.title;
+				alertDialog();
 			}
 
 			// Both snapshots are rebuilt after every list response, whether it succeeded or not.
@@ -1180,7 +1186,6 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 			try {
 
 				clickedOk = true;
-				searching = true;
 				btnLoadMore.setVisibility(View.GONE);
 				hideSoftKey();
 				String searchString11 = searchBox.getText().toString()
@@ -1188,9 +1193,8 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 
 				del.setVisibility(View.VISIBLE);
 
-				// An empty search box sends no request. However, searching has already been set to
-				// true and del is visible, so paging stays off until del, cancel or a refresh
-				// resets it.
+				// An empty search box sends no request and leaves searching as it was, so paging
+				// of the shown list goes on.
 				if (searchString11.length() > 0) {
 					if (loadData) {
 						if (cd.isConnectingToInternet()) {
@@ -1200,6 +1204,7 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 									projectList);
 							mListView.setAdapter(projectListAdapter);
 							requestingLoadmore = false;
+							searching = true;
 							new parseProjectListData().execute(
 									searchString11, "", "", "", "", "", "");
 						} else {
@@ -1478,6 +1483,9 @@ public class ProjectListActivity extends BaseActivityMenuExpended implements
 		protected void onPostExecute(String result) {
 			loading.dismiss();
 			System.out.print("Result:" + result);
+			if (clientModelArrayList == null) {
+				return;
+			}
 			ClientAdapter clientAdapter = new ClientAdapter(context,
 					clientModelArrayList);
 
