@@ -1,10 +1,12 @@
 package com.evronia.recurring;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,14 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 		((EditText) form.findViewById(R.id.total_disc_lay).findViewById(R.id.discount)).setText("10");
 		form.findViewById(R.id.add_charge1_et).performClick();
 		pick("Shipping");
+		form.findViewById(R.id.tax1).performClick();
+		pick("GST (5%)");
+		// clearing tax 1 also takes off a tax 2
+		form.findViewById(R.id.tax2).performClick();
+		pick("VAT (10%)");
+		form.findViewById(R.id.tax1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.tax1).performClick();
 		pick("GST (5%)");
 		assertEquals("USD 225.75", ((TextView) form.findViewById(R.id.amount_after_tax_et)).getText().toString());

@@ -135,7 +135,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 	JSONObject jsonreturn;
 	int send_mail;
 	private ConnectionDetector cd;
-	ArrayList<LateFees.Product> lateFeesList;
+	ArrayList<LateFees.Product> lateFeesList=new ArrayList<LateFees.Product>();
 	String payment_gateway="",selectedButton="",number="",type="",cvv="",first_name="",last_name="",name_on_card="",country="",state="",city="",zip="",
 			address="",month="",year="";
 	String isPartialPayment="Y";
@@ -380,7 +380,12 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 						{
 							discnt=	discount.getText().toString();
 						}
-						Float discnt_amnt=	Float.parseFloat(discnt);
+						Float discnt_amnt = 0f;
+						try {
+							discnt_amnt = Float.parseFloat(discnt);
+						} catch (NumberFormatException ex) {
+							ex.printStackTrace();
+						}
 
 						amount_after_dicount=total_amnt-discnt_amnt;
 						if(amount_after_dicount<0)
@@ -412,7 +417,11 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 					double discountrate=0;
 					if(!discount.getText().toString().equals(""))
 					{
-						discountrate=Double.parseDouble(discount.getText().toString());
+						try {
+							discountrate=Double.parseDouble(discount.getText().toString());
+						} catch (NumberFormatException ex) {
+							ex.printStackTrace();
+						}
 					}
 					if (isChecked)
 					{
@@ -429,7 +438,12 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 						{
 							discnt=	discount.getText().toString();
 						}
-						Float discnt_amnt=	Float.parseFloat(discnt);
+						Float discnt_amnt = 0f;
+						try {
+							discnt_amnt = Float.parseFloat(discnt);
+						} catch (NumberFormatException ex) {
+							ex.printStackTrace();
+						}
 						amount_after_dicount=total_amnt-((discnt_amnt/100)*total_amnt);
 
 					
@@ -918,6 +932,8 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 									public void onClick(DialogInterface arg0, int arg1)
 									{
 										tax1.setText("");
+										tax2.setText("");
+										tax2_value=0;
 										// Clearing tax 1 hides the tax 2 row.
 										tax2layout.setVisibility(View.GONE);
 										tax1_value=0;
@@ -2029,6 +2045,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
                 }
                 if(invoice_created)
                 {
+                    invoice_created=false;
                     RecurringPreviewActivity.check_activity_refresh=true;
                     Intent intent=new Intent(context,RecurringPreviewActivity.class);
                     intent.putExtra("myrecurringid",invoice_idaftercreated);
