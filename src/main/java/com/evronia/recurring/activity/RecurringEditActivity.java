@@ -394,7 +394,12 @@ public class RecurringEditActivity extends Activity implements
 					} else {
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if (amount_after_dicount < 0) {
 						System.out.println("system Order 1");
@@ -421,8 +426,12 @@ public class RecurringEditActivity extends Activity implements
 					boolean isChecked) {
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) {
-					discountrate = Double.parseDouble(discount.getText()
-							.toString());
+					try {
+						discountrate = Double.parseDouble(discount.getText()
+								.toString());
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 				if (isChecked) {
 					flat.setChecked(false);
@@ -435,7 +444,12 @@ public class RecurringEditActivity extends Activity implements
 					} else {
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = Float.parseFloat(discnt);
+					Float discnt_amnt = 0f;
+					try {
+						discnt_amnt = Float.parseFloat(discnt);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 					amount_after_dicount = total_amnt
 							- (discnt_amnt / 100) * total_amnt;
 					// Percent discounts over 100 are flagged. Flat discounts are flagged instead
@@ -1173,6 +1187,10 @@ public class RecurringEditActivity extends Activity implements
 		// Sorts the list in place so the names shown and the index returned by the dialog refer to
 		// the same entry.
 		case R.id.late_fee:
+			if (lateFeesList == null) {
+				late_fee.setHint(GlobalVariables.no_op);
+				break;
+			}
 			Collections.sort(lateFeesList);
 			String[] latefees_array = new String[lateFeesList.size()];
 			for (int j = 0; j < lateFeesList.size(); j++) {
@@ -1315,6 +1333,8 @@ public class RecurringEditActivity extends Activity implements
 												int which) {
 											// Clearing tax 1 also hides the tax 2 row.
 											tax1.setText("");
+											tax2.setText("");
+											tax2_value = 0;
 											tax2layout
 													.setVisibility(View.GONE);
 											tax1_value = 0;
@@ -1942,6 +1962,7 @@ public class RecurringEditActivity extends Activity implements
 				// Flags the preview to refresh and opens it with the recurring id returned by the
 				// server.
 				if (invoice_created) {
+					invoice_created = false;
 					RecurringPreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context,
 							RecurringPreviewActivity.class);
