@@ -519,11 +519,12 @@ public class RecurringInvoiceHistory extends Activity {
                         "yyyy-MM-dd HH:mm:ss");
                 try {
                     dateObj = schcurFormater2.parse(date);
-                } catch (ParseException e) {
+                } catch (java.text.ParseException e) {
+                    dateObj = null;
                 }
                 SimpleDateFormat schpostFormater = new SimpleDateFormat(
                         "yyyy-MM-dd");
-                invoiceDate = schpostFormater.format(dateObj);
+                invoiceDate = dateObj != null ? schpostFormater.format(dateObj) : date;
 
                 //Currency symbol
                 String currency = invoice_details.getString("user_client_currency");
