@@ -65,6 +65,9 @@ public class RecurringListActivityTest extends RecurringTestCase {
 		((EditText) list.findViewById(R.id.search)).setText("REC-0003");
 		list.findViewById(R.id.go).performClick();
 		waitFor(() -> rows.getAdapter().getItemCount() == 1 && "REC-0003".equals(row(rows, 0, R.id.compnay_number)));
+		menu(rows, 0, R.id.stopRecurring);
+		assertEquals("Selected Recurring has been Successfully stopped.", answer());
+		waitFor(() -> "STOP".equals(row(rows, 0, R.id.status)) && rows.getAdapter().getItemCount() == 1);
 		list.findViewById(R.id.del).performClick();
 		waitFor(() -> rows.getAdapter().getItemCount() == 10);
 

@@ -69,8 +69,10 @@ import com.webservice.parser.JSONParseClientListing;
 import com.webservice.parser.JSONParserPreviewRec;
 import com.webservice.parser.JSONParserRecurringList;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,6 +86,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -136,6 +139,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 	Boolean search_areaVisibleFlag = false;
 	Boolean requestingLoadmore = false;
 	int intPage = 1, total_pagesInt = 1;
+	String[] listFilters = {"", "", "", "", "", "", "", ""};
 
 
 	public static final String TAG_MESSAGE = "message";
@@ -530,7 +534,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 		if (month_value != 0) {
 			monthname = MONTHS[month_value - 1];
 			String monthFormate = monthbefor + monthname + monthafter;
-			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
 
 			try {
 				Date dateObj = null;
@@ -542,7 +546,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 					e.printStackTrace();
 				}
 				SimpleDateFormat schpostFormater = new SimpleDateFormat(
-						userDateFormate);
+						userDateFormate, Locale.ENGLISH);
 
 				previewDate = schpostFormater.format(dateObj).replaceAll("-", ", ")
 						.replaceFirst(", ", " ");
@@ -636,18 +640,28 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								message = GlobalVariables.no_pdf_viewer;
+								title = GlobalVariables.title;
+								alertDialog();
+							}
+						});
 					}
 				}
 			}).start();
 	}
    File downloadFile(String dwnload_file_path) {
 		File file = null;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(dwnload_file_path);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			// connect
 			urlConnection.connect();
@@ -657,10 +671,10 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 			// create a new file, to save the downloaded file
 			file = new File(SDCardRoot, "recurring.pdf");
 
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			fileOutput = new FileOutputStream(file);
 
 			// Stream used for reading the data from the internet
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 
 			// create a buffer...
 			byte[] buffer = new byte[1024 * 1024];
@@ -674,8 +688,26 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
+		} finally {
+			closeQuietly(fileOutput);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return file;
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void actionrecurringAlertDialog() {
@@ -716,6 +748,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 				} catch (Exception ex) {
 					try {
 						ex.printStackTrace();
+						throw ex;
 
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -780,13 +813,13 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 							if (loadData) {
 
 								if (cd.isConnectingToInternet()) {
+									intPage = 1;
 									recurringadapter = new RecurringListAdapter(
 											context, recurringList);
 									// show json data
 									mListView.setAdapter(recurringadapter);
 									requestingLoadmore = false;
-									new parserecurringListData().execute("",
-											"", "", "", "","","","");
+									new parserecurringListData().execute(listFilters);
 								} else {
 									message = GlobalVariables.network_error;
 									title = GlobalVariables.title;
@@ -947,12 +980,12 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 
 				try {
 					dateObj = schcurFormater.parse(date);
-				} catch (android.net.ParseException e1) {
-
+				} catch (ParseException e1) {
+					dateObj = null;
 				}
 				SimpleDateFormat schpostFormater = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				recurringDate = schpostFormater.format(dateObj);
+				recurringDate = dateObj != null ? schpostFormater.format(dateObj) : date;
 				String currency = c.getString("currency");
 				String IsAutoBilled = c.getString(TAG_IsAutoBilled);
 				String outstanding = c.getString(TAG_TotalAmount);
@@ -1106,6 +1139,9 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 		@Override
 		protected void onPostExecute(String file_url) {
 			loading.dismiss();
+			if (clientModelArrayList == null) {
+				return;
+			}
 			ClientAdapter clientAdapter = new ClientAdapter(context,
 					clientModelArrayList);
 
@@ -1154,6 +1190,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 						intPage, unused[0], unused[1], unused[2], unused[3],
 						unused[4], unused[5], unused[6],unused[7]);
 				System.out.println("pagenumber " + intPage);
+				listFilters = unused;
 				Log.e("jsonreturn", jsonreturn.toString());
 
 				if (jsonreturn == null) {
@@ -1257,6 +1294,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 		@Override
 		protected String doInBackground(Void... unused) {
 
+			String status = "";
 			try {
 				JSONParserPreviewRec jParser = new JSONParserPreviewRec(context);
 
@@ -1467,12 +1505,12 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 									recurringItemEntry.setDescription(description);
 									recurringItemEntry.setAmount(amount);
 									recurringItemEntry.setDiscount(discount);
-									recurringItemEntry.setDiscountType(discountType);
+									recurringItemEntry.setDiscountType(discount_type);
 									recurringItemEntry.setUnitCost(unitCost);
 									recurringItemEntry.setQuantitiy(quantity);
-									recurringItemEntry.setTaxOnePercent(taxOnePercent);
-									recurringItemEntry.setTaxTwoPercent(taxTwoPercent);
-									recurringItemEntry.setTaxTwoType(taxTwoType);
+									recurringItemEntry.setTaxOnePercent(jobj_items.optString("tax1_percent"));
+									recurringItemEntry.setTaxTwoPercent(jobj_items.optString("tax2_percent"));
+									recurringItemEntry.setTaxTwoType(jobj_items.optString("tax2_type"));
 
 									arrayList_recurringItem
 											.add(recurringItemEntry);
@@ -1623,7 +1661,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 									JSONObject jobj_charges = jArray_charges
 											.getJSONObject(i);
 									chargeAmount = jobj_charges
-											.getString("amount");
+											.getString("amount").replaceAll(",", "");
 									chargeType = jobj_charges
 											.getString("type");
 									chargeName = jobj_charges
@@ -1660,7 +1698,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 									JSONObject jobj_tax = json_tax
 											.getJSONObject(i);
 									chargeAmount = jobj_tax
-											.getString("amount");
+											.getString("amount").replaceAll(",", "");
 									chargeType = jobj_tax
 											.getString("type");
 									chargeName = jobj_tax
@@ -1681,6 +1719,7 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 						} catch (Exception e) {
 							Log.e("e.getmessage", "" + e.getMessage());
 						}
+						status = "200";
 					}
 				} catch (Exception e) {
 					Log.e("erroe message", e.getMessage());
@@ -1727,12 +1766,15 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 					}
 				});
 			}
-			return message;
+			return status;
 		}
 
 		@Override
 		protected void onPostExecute(String message) {
 			loading.dismiss();
+			if (!"200".equals(message)) {
+				return;
+			}
 			Intent i8 = new Intent(context, RecurringEditActivity.class);
 			i8.putExtra("come_from", "RecurringListActivity");
 
