@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -226,7 +227,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                         try {
                             String pdfUrl = jsonreturn.getString("pdfUrl");
 
-                            pdfUrl.replace("\\", "");
+                            pdfUrl = pdfUrl.replace("\\", "");
                             downloadAndOpenPDF(pdfUrl);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -350,6 +351,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                             alertDialog();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            throw e1;
                         }
                     }
                 } catch (Exception e) {
@@ -532,7 +534,11 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
     void downloadAndOpenPDF(final String pdfUrl) {
         new Thread(new Runnable() {
             public void run() {
-                Uri path = Uri.fromFile(downloadFile(pdfUrl));
+                File pdfFile = downloadFile(pdfUrl);
+                if (pdfFile == null) {
+                    return;
+                }
+                Uri path = Uri.fromFile(pdfFile);
                 try {
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                     pdfIntent.setDataAndType(path, "application/pdf");
@@ -540,7 +546,13 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                     startActivity(pdfIntent);
 
                 } catch (ActivityNotFoundException e) {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            message = GlobalVariables.no_pdf_viewer;
+                            title = GlobalVariables.title;
+                            alertDialog();
+                        }
+                    });
                 }
             }
         }).start();
@@ -548,18 +560,21 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
 
     File downloadFile(String dwnload_file_path) {
         File file = null;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
         try {
 
             URL url = new URL(dwnload_file_path);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
             File SDCardRoot = Environment.getExternalStorageDirectory();
 
             file = new File(SDCardRoot, "Statement.pdf");
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
             byte[] buffer = new byte[1024 * 1024];
             int bufferLength = 0;
             while ((bufferLength = inputStream.read(buffer)) > 0) {
@@ -568,6 +583,25 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
             fileOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
     }
@@ -1049,6 +1083,9 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                                 invoiceItemEntry.setDiscountType(discount_type);
                                 invoiceItemEntry.setUnitCost(unitCost);
                                 invoiceItemEntry.setQuantitiy(quantity);
+                                taxOnePercent = item.optString("tax1_percent");
+                                taxTwoPercent = item.optString("tax2_percent");
+                                taxTwoType = item.optString("tax2_type");
                                 invoiceItemEntry.setTaxOnePercent(taxOnePercent);
                                 invoiceItemEntry.setTaxTwoPercent(taxTwoPercent);
                                 invoiceItemEntry.setTaxTwoType(taxTwoType);
@@ -1164,7 +1201,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                                         && jArray_charges.length() > 0) {
                                     for (int i = 0; i < jArray_charges.length(); i++) {
                                         JSONObject charge = jArray_charges.getJSONObject(i);
-                                        chargeAmount = charge.getString("amount");
+                                        chargeAmount = charge.getString("amount").replaceAll(",", "");
                                         chargeType = charge.getString("type");
                                         chargeName = charge.getString("name");
                                         additionalChargPerItem = Double.parseDouble(chargeAmount);
@@ -1187,7 +1224,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                                         && json_tax.length() > 0) {
                                     for (int i = 0; i < json_tax.length(); i++) {
                                         JSONObject tax = json_tax.getJSONObject(i);
-                                        chargeAmount = tax.getString("amount");
+                                        chargeAmount = tax.getString("amount").replaceAll(",", "");
                                         chargeType = tax.getString("type");
                                         chargeName = tax.getString("name");
                                         additionalChargPerItem = Double.parseDouble(chargeAmount);
@@ -1266,7 +1303,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                                         .setMessage(jsonreturn.getString("message"))
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                Intent apiIntent = new Intent(RecurringPreviewActivity.this, InvoiceListActivity.class);
+                                                Intent apiIntent = new Intent(RecurringPreviewActivity.this, RecurringListActivity.class);
                                                 apiIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                                 startActivity(apiIntent);
                                             }
@@ -1323,6 +1360,7 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                 invoice_number.setText(clientAddress.replace("{}", "N/A"));
             }
 
+            try {
             if (!invoice_no.contains("{}")) {
                 if (!invoice_no.equalsIgnoreCase("")) {
                     Date dueDate = new Date(date);
@@ -1344,6 +1382,9 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
                 String DateToStr = format.format(curDate);
                 tvInvDate.setText(" " + DateToStr);
                 tvAutoBilled.setText(" " + IsAutoBilled);
+            }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
 
             curr = currency_symbol;
@@ -1724,11 +1765,11 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
             monthname = MONTHS[Integer.parseInt(month) - 1];
             monthFormate = monthbefor + monthname +
                     monthafter;
-            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
             try {
                 String userDateFormate = "MMM-dd-yyy"; // User date formate
                 Date dateObj = schcurFormater.parse(monthFormate);
-                SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate);
+                SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate, Locale.ENGLISH);
                 date = schpostFormater.format(dateObj).replaceAll("-", ", ").replaceFirst(", ", " ");
                 Log.e("date", date);
             } catch (ParseException e) {
