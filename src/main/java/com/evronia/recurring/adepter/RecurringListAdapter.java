@@ -200,13 +200,15 @@ public class RecurringListAdapter extends RecyclerView.Adapter<RecurringListAdap
 
         String statusString = recurring.get("recurring_status");
 
-        // Only ACTIVE (green) and STOP (red) set a background. Any other status keeps whatever
-        // background the recycled view last had.
+        // ACTIVE is green and STOP is red. Any other status gets a transparent background so a
+        // recycled view does not keep an earlier colour.
         if (statusString.equalsIgnoreCase("ACTIVE")) {
             holder.status.setBackgroundColor(Color.parseColor("#57AE2A"));
 
         } else if (statusString.equalsIgnoreCase("STOP")) {
             holder.status.setBackgroundColor(Color.parseColor("#FF0000"));
+        } else {
+            holder.status.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.status.setTextColor(Color.WHITE);
         holder.status.setText(statusString.toUpperCase());
