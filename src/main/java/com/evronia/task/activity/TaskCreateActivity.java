@@ -979,6 +979,7 @@ public class TaskCreateActivity extends Activity {
                 if (task_created) {
                     Intent intent = new Intent(context, TaskListActivityMain.class);
                     intent.putExtra("myclientid", task_idaftercreated);
+                    task_created = false;
                     startActivity(intent);
                     overridePendingTransition(0, R.anim.exit_slide_right);
 
