@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class TaskJobsTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
 	public void aRowTapEditsTheTask() throws Exception {
 		TaskListActivityMain list = openTasks();
 		JSONObject task = task(account, "Design", "2024-01-01").put("start_date", "2024-03-01").put("end_date", "2024-03-31")

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -277,15 +278,18 @@ public class TaskEditActivity extends Activity {
 	}
 	/**
 	 * Turns a server date "yyyy-MM-dd" into the display form the pickers write, e.g. "2017-03-05"
-	 * becomes "Mar 05, 2017". fromatMyDate must be able to read the result back. A month of "00"
-	 * returns "". Input shorter than seven characters, or a non-numeric month, throws out of this
-	 * method.
+	 * becomes "Mar 05, 2017". fromatMyDate must be able to read the result back. A month of "00",
+	 * or input that is missing or shorter than seven characters, returns "". A non-numeric month
+	 * throws out of this method.
 	 */
 	private String formatDate(String dateTime){
 		String userDateFormate  = null;
 		String previewDate = "";
 		String[] MONTHS = { "Jan", "Feb", "Mar", "Apr", "May","Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
+		if (dateTime == null || dateTime.length() < 7) {
+			return previewDate;
+		}
 		String month = dateTime.substring( 5, 7 );
 		Log.e("month",month);
 
@@ -299,12 +303,12 @@ public class TaskEditActivity extends Activity {
 			// Swaps the numeric month for its short name so the "yyyy-MMM-dd" parse can read it,
 			// e.g. "2017-" + "Mar" + "-05".
 			monthFormate= monthbefor+monthname+monthafter;
-			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+			SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
 			try {
 				userDateFormate= "MMM-dd-yyy";
 				Date dateObj;
 				dateObj = schcurFormater.parse(monthFormate);
-				SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate);
+				SimpleDateFormat schpostFormater = new SimpleDateFormat(userDateFormate, Locale.ENGLISH);
 				previewDate = schpostFormater.format(dateObj);
 				// "Mar-05-2017" becomes "Mar, 05, 2017", then only the first ", " becomes a space,
 				// giving "Mar 05, 2017".
