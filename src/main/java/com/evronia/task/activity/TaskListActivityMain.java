@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -378,6 +378,7 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
 
 
                                         } else {
+                                            taskListAdapter.isEnabled(true);
                                             message = GlobalVariables.network_error;
                                             title = GlobalVariables.title;
                                             alertDialog();
@@ -829,12 +830,13 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
                 try {
                     dateObj = schcurFormater.parse(date);
                 } catch (ParseException e) {
+                    dateObj = null;
                 }
 
                 // The list shows only the date part of created_date; the time of day is dropped.
                 SimpleDateFormat schpostFormater = new SimpleDateFormat(
                         "yyyy-MM-dd");
-                invoiceDate = schpostFormater.format(dateObj);
+                invoiceDate = dateObj != null ? schpostFormater.format(dateObj) : date;
                 invoice_id = c.getString(TAG_Task_ID);
 
                 // creating new HashMap
@@ -1139,7 +1141,6 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
                 // Do a search based on the entered text
                 try {
                     clickedOk = true;
-                    searching = true;
                     btnLoadMore.setVisibility(View.GONE);
                     hideSoftKey();
                     String searchString = searchBox.getText().toString().toLowerCase();
@@ -1157,6 +1158,7 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
                                 requestingLoadmore = false;
                                 // The search text goes in the first argument. searching stays
                                 // true, so these results do not page on scroll.
+                                searching = true;
                                 new parseTaskListData().execute(searchString, "", "", "", "");
                             } else {
                                 message = GlobalVariables.network_error;
@@ -1660,9 +1662,9 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
                 // Try to find the errors
                 if (jsonreturn == null) {
                     status = "blank";
-                    // A null response returns the current message field instead of a code, so
-                    // onPostExecute does not see "200" and leaves the list as it was.
-                    return message;
+                    // A null response returns "blank", so onPostExecute leaves the list as it was
+                    // and shows the time-out message.
+                    return status;
                 } else {
 
                     status = jsonreturn.getString("code");
@@ -1739,6 +1741,10 @@ public class TaskListActivityMain extends BaseActivityMenuExpended implements
                 System.out.println("updateUI");
                 updateUI(jsonreturn);
                 emptyText.setVisibility(View.GONE);
+            } else if (result.equals("blank")) {
+                message = GlobalVariables.request_time_out;
+                title = GlobalVariables.title;
+                alertDialog();
             }
 
             // Backup the list to search results
