@@ -196,6 +196,10 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 	private String projectId = "",projectName = "";
 	String ivnTaskId = "",ivnStaffId = "",ivnProjectId = "";
 	/**
+	 * The seven arguments of the last page 1 list request, reused when loading more pages.
+	 */
+	String[] listArgs = {"", "", "", "", "", "", ""};
+	/**
 	 * Record whether the user has searched, filtered or reset, which decides the empty-list text.
 	 */
 	private Boolean clickedOk = false, clickedSearch = false, clickedCancel = false, clickedDelete = false;
@@ -378,7 +382,7 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 													requestingLoadmore = true;
 													btnLoadMore.setVisibility(View.VISIBLE);
 													System.out.println("onscrool load");
-													new parseEstimateListData().execute("", "", "", "", "", "", "");
+													new parseEstimateListData().execute(listArgs);
 												} else {
 													message = GlobalVariables.network_error;
 													title = GlobalVariables.title;
@@ -1045,14 +1049,12 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 				{
 					clickedOk = true;
 
-					searching = true;
-					
 					btnLoadMore.setVisibility(View.GONE);
 					hideSoftKey();
 					String searchString11 = searchBox.getText().toString().toLowerCase();
 					del.setVisibility(View.VISIBLE);
-					// An empty keyword sends no request. searching stays true and del stays
-					// visible, so paging stays off until cancel, reset or refresh.
+					// An empty keyword sends no request and leaves searching as it was, so paging
+					// of the shown list goes on.
 					if (searchString11.length() > 0) {
 						if (loadData) {
 
@@ -1062,6 +1064,7 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 								timeSheetListAdapter = new TimeSheetListAdapter(context, invoiceList);
 								mListView.setAdapter(timeSheetListAdapter);
 								requestingLoadmore = false;
+								searching = true;
 								// Only the keyword is sent; the filter slots are empty.
 								new parseEstimateListData().execute(searchString11, "", "", "", "", "", "");
 							} else {
@@ -1347,6 +1350,10 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 								// which indexes the same list the adapter shows, so the name and
 								// the id come from one row.
 								project_et.setText(projectModelArrayList.get(which).getProject_name());
+								if (!projectModelArrayList.get(which).getProject_id().equals(ivnProjectId)) {
+									task_et.setText("");
+									ivnTaskId = "";
+								}
 								ivnProjectId = projectModelArrayList.get(which).getProject_id();
 							}
 						}).show();
@@ -1589,6 +1596,9 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 
 			String status="";
 			try {
+				if (!requestingLoadmore) {
+					listArgs = args;
+				}
 				JSONParserTimeSheetList jParser = new JSONParserTimeSheetList(context);
 
 				jsonreturn = jParser.getJSONFromUrl("https://www.timesheets.example/app/api/json/2.4/index.php?",
@@ -1689,6 +1699,8 @@ public class TimeSheetListActivity extends BaseActivityMenuExpended implements V
 				System.out.println("UIpate");
 				updateUI(jsonreturn);
 				emptyText.setVisibility(View.GONE);
+			} else if (requestingLoadmore) {
+				intPage--;
 			}
 
 			timeSheetListAdapter.notifyDataSetChanged();
