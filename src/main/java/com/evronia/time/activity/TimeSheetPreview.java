@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -164,6 +165,9 @@ public class TimeSheetPreview extends Activity {
         btn_generate_invoice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (jsonData == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, GenerateInvoice.class);
                 intent.putExtra("jsonData", jsonData.toString());
                 System.out.println("jsonData.toString()" + jsonData.toString());
@@ -398,10 +402,10 @@ public class TimeSheetPreview extends Activity {
         if (month_value != 0) {
             String monthname = MONTHS[month_value - 1];
             // The numeric month is swapped for its abbreviation, so "yyyy-03-dd" becomes
-            // "yyyy-Mar-dd" for the "yyyy-MMM-dd" parser. Parsing uses the default locale, so
-            // where short month names differ the parse fails and "" is returned.
+            // "yyyy-Mar-dd" for the "yyyy-MMM-dd" parser. Parsing uses English month names to
+            // match these abbreviations.
             String monthFormate = monthbefor + monthname + monthafter;
-            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd");
+            SimpleDateFormat schcurFormater = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
             try {
                 // For user output
                 String userDateFormate = "MMM-dd-yyy";
