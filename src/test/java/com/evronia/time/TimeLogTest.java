@@ -227,7 +227,7 @@ public class TimeLogTest extends AppTestCase {
 		play.performClick();
 		assertEquals("00:02:00", clock(timer));
 		assertEquals("Hours : 0.03", text(timer, R.id.real_hour));
-		pick(timer, R.id.project_et, 0);
+		pick(timer, R.id.project_et, 1);
 		assertEquals("Harbour Site", text(timer, R.id.project_et));
 		pick(timer, R.id.task_et, 0);
 		((EditText) timer.findViewById(R.id.notes_et)).setText("Quote visit");

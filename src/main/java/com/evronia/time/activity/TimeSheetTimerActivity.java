@@ -222,7 +222,7 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
                     Collections.sort(list_project, new Comparator<HashMap<String, String>>() {
                         @Override
                         public int compare(HashMap<String, String> o1, HashMap<String, String> o2) {
-                            return Integer.parseInt(o2.get("project_name")) - Integer.parseInt(o1.get("project_name"));
+                            return o2.get("project_name").compareTo(o1.get("project_name"));
                         }
                     });
                     // Collections.sort is stable. Entries are ordered by project_id, descending,
@@ -330,7 +330,7 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
                     Collections.sort(list_task, new Comparator<HashMap<String, String>>() {
                         @Override
                         public int compare(HashMap<String, String> o1, HashMap<String, String> o2) {
-                            return Integer.parseInt(o2.get("task_name")) - Integer.parseInt(o1.get("task_name"));
+                            return o2.get("task_name").compareTo(o1.get("task_name"));
                         }
                     });
                 } catch (Exception ex) {
@@ -655,7 +655,7 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
 
 
             // Re-posting with no delay keeps this runnable queued continuously. Only
-            // removeCallbacks in the play and reset listeners stops it.
+            // removeCallbacks in the play and reset listeners and in onDestroy stops it.
             customHandler.postDelayed(this, 0);
         }
 
@@ -783,6 +783,12 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
         alertDialog.show();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
