@@ -518,16 +518,13 @@ public class TimesheetCreateActivity extends Activity {
 			public void onClick(View arg0) {
 				try{
 					try{
-							// The comparator parses names as integers, and larger values come
-							// first. For a name that is not an integer, parseInt throws. The catch
-							// then lets the dialog be built from list_Staff as it stands.
+							// Staff are sorted by name, ignoring case. The catch lets the dialog
+							// be built from list_Staff as it stands.
 							Collections.sort(list_Staff, new Comparator<HashMap<String, String>>() {
 					    	 public int compare(HashMap<String, String> arg0,
 					    			 HashMap<String, String> arg1) {
 					    		 int compare=0;
-					    		 int i1=Integer.parseInt(arg1.get("name"));
-					    		 int i2=Integer.parseInt(arg0.get("name"));
-					    		 compare=i1-i2;
+					    		 compare=arg0.get("name").compareToIgnoreCase(arg1.get("name"));
 					    		 
 								return compare;
 					    	}
@@ -617,15 +614,13 @@ public class TimesheetCreateActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					try{
-							// Same numeric, descending order as the staff sort, applied to
-							// project_name. A parse failure is caught, and the dialog still opens.
+							// Same order as the staff sort, applied to project_name. A failure is
+							// caught, and the dialog still opens.
 							Collections.sort(list_project, new Comparator<HashMap<String, String>>() {
 					    	 public int compare(HashMap<String, String> arg0,
 					    			 HashMap<String, String> arg1) {
 					    		 int compare=0;
-					    		 int i1=Integer.parseInt(arg1.get("project_name"));
-					    		 int i2=Integer.parseInt(arg0.get("project_name"));
-					    		 compare=i1-i2;
+					    		 compare=arg0.get("project_name").compareToIgnoreCase(arg1.get("project_name"));
 					    		 
 								return compare;
 					    	}
@@ -696,15 +691,13 @@ public class TimesheetCreateActivity extends Activity {
 			public void onClick(View v) {
 			
 					try{
-							// Same numeric, descending order applied to task_name. A parse failure
-							// is caught before the task dialog is built.
+							// Same order applied to task_name. A failure is caught before the task
+							// dialog is built.
 							Collections.sort(list_task, new Comparator<HashMap<String, String>>() {
 					    	 public int compare(HashMap<String, String> arg0,
 					    			 HashMap<String, String> arg1) {
 					    		 int compare=0;
-					    		 int i1=Integer.parseInt(arg1.get("task_name"));
-					    		 int i2=Integer.parseInt(arg0.get("task_name"));
-					    		 compare=i1-i2;
+					    		 compare=arg0.get("task_name").compareToIgnoreCase(arg1.get("task_name"));
 					    		 
 								return compare;
 					    	}
@@ -803,6 +796,7 @@ public class TimesheetCreateActivity extends Activity {
 			// The OK button opens the preview only after a successful create. For every other
 			// message it just closes the dialog.
 			if(timelog_created){
+				timelog_created=false;
 				// The static flag is set before the preview starts, so that activity can read it
 				// when it comes up.
 				TimeSheetPreview.check_activity_refresh = true;
