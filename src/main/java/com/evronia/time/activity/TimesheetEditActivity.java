@@ -557,7 +557,7 @@ public class TimesheetEditActivity extends Activity {
                         public int compare(HashMap<String, String> lhs,
                                            HashMap<String, String> rhs) {
 
-                            return Integer.parseInt(rhs.get("name")) - Integer.parseInt(lhs.get("name"));
+                            return lhs.get("name").compareToIgnoreCase(rhs.get("name"));
                         }
 
                     });
@@ -661,7 +661,7 @@ public class TimesheetEditActivity extends Activity {
                         public int compare(HashMap<String, String> lhs,
                                            HashMap<String, String> rhs) {
 
-                            return Integer.parseInt(rhs.get("project_name")) - Integer.parseInt(lhs.get("project_name"));
+                            return lhs.get("project_name").compareToIgnoreCase(rhs.get("project_name"));
                         }
                     });
 
@@ -749,7 +749,7 @@ public class TimesheetEditActivity extends Activity {
                         public int compare(HashMap<String, String> lhs,
                                            HashMap<String, String> rhs) {
 
-                            return Integer.parseInt(rhs.get("task_name")) - Integer.parseInt(lhs.get("task_name"));
+                            return lhs.get("task_name").compareToIgnoreCase(rhs.get("task_name"));
                         }
                     });
 
