@@ -94,6 +94,8 @@ public class ClientListData
 		}
 		catch (Exception e)
 		{
+			dataList = new ArrayList<String>();
+			throw new JSONException(e.toString());
 		}
 	}
 }
