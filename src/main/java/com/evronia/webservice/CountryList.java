@@ -45,7 +45,10 @@ public class CountryList
 		catch (Exception ex)
 		{
 		}
-		Collections.sort(countryList);
+		if (countryList != null)
+		{
+			Collections.sort(countryList);
+		}
 	}
 
 	public class Country implements Comparable<Country>
