@@ -41,7 +41,10 @@ public class CreditCardTypeList
 		catch (Exception ex)
 		{
 		}
-		Collections.sort(creditCardTypeList);
+		if (creditCardTypeList != null)
+		{
+			Collections.sort(creditCardTypeList);
+		}
 	}
 
 	public class CreditCardType implements Comparable<CreditCardType>
