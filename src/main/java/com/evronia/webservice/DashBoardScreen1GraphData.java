@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Holds the dashboard graph totals as static String arrays, so every instance and every caller
  * shares one copy. A parse call overwrites only the arrays it reaches before a failure in that
- * currency's block.
+ * currency's block, except that index 0 puts back all four arrays of a failed block.
  */
 public class DashBoardScreen1GraphData {
 
@@ -102,6 +102,10 @@ public class DashBoardScreen1GraphData {
 		Log.e("6 month array value",jsonObject_Graph_12Month.toString());
 		// Each currency gets its own try, so one missing or malformed code does not stop the
 		// others. All ten blocks run on every call, the five 6-month blocks first.
+		String[] prevInvoice6Zero = totalinvoice_6month_zero;
+		String[] prevPaid6Zero = totalpaid_6month_zero;
+		String[] prevOutstanding6Zero = totaloutstanding_6month_zero;
+		String[] prevPartialPaid6Zero = totalpartialpaid_6month_zero;
 		try{
 			// The code is read from LoginActivity at parse time, so that array must already be
 			// filled. An index past its end is caught by the catch below, just like a JSON error.
@@ -132,9 +136,8 @@ public class DashBoardScreen1GraphData {
 			Log.e("totalinvoice_6month_zero",totalinvoice_6month_zero[0]);
 
 			// The four arrays are assigned one after another. If a lookup fails here,
-			// totalinvoice_6month_zero already holds new data while this array and the later ones
-			// keep their previous contents. One currency's series can therefore come from
-			// different responses.
+			// totalinvoice_6month_zero already holds new data, so the catch below puts all four
+			// arrays back to their previous contents.
 			totalpaid_6month_zero = new String[] {
 					jsonObject_Graph_12Month_zero.getJSONArray("1")
 							.getJSONObject(0).getString("TotalPaidInvoice"),
@@ -197,6 +200,10 @@ public class DashBoardScreen1GraphData {
 
 			Log.e("totalpartialpaid_6month_zero",totalpartialpaid_6month_zero.toString());
 		}catch(Exception e){
+			totalinvoice_6month_zero = prevInvoice6Zero;
+			totalpaid_6month_zero = prevPaid6Zero;
+			totaloutstanding_6month_zero = prevOutstanding6Zero;
+			totalpartialpaid_6month_zero = prevPartialPaid6Zero;
 
 			// Unlike the handlers for indexes 2 to 4, this one prints the stack trace as well as
 			// logging the message.
@@ -522,6 +529,10 @@ public class DashBoardScreen1GraphData {
 		// "1" to "12" of the "12_month" object. A currency whose 6-month block failed is still
 		// tried here. Its 12-month arrays may then be fresh while its 6-month arrays are stale or
 		// null.
+		String[] prevInvoice12Zero = totalinvoice_12month_zero;
+		String[] prevPaid12Zero = totalpaid_12month_zero;
+		String[] prevOutstanding12Zero = totaloutstanding_12month_zero;
+		String[] prevPartialPaid12Zero = totalpartialpaid_12month_zero;
 		try{JSONObject jsonObject_Graph_1yr_zero = jsonObject_Graph_1yr
 				.getJSONObject(LoginActivity.invoiceCurrencyCodeSplit[0]);
 
@@ -554,8 +565,8 @@ public class DashBoardScreen1GraphData {
 				jsonObject_Graph_1yr_zero.getJSONArray("12")
 						.getJSONObject(0).getString("TotalInvoice") };
 
-		// If this lookup fails, totalinvoice_12month_zero is already replaced while the three
-		// later arrays keep their old contents.
+		// If this lookup fails, totalinvoice_12month_zero is already replaced, so the catch below
+		// puts all four arrays back to their old contents.
 		totalpaid_12month_zero = new String[] {
 				jsonObject_Graph_1yr_zero.getJSONArray("1")
 						.getJSONObject(0).getString("TotalPaidInvoice"),
@@ -658,6 +669,10 @@ public class DashBoardScreen1GraphData {
 						.getJSONObject(0)
 						.getString("TotalPartialPaidInvoice") };
 	}catch(Exception e){
+		totalinvoice_12month_zero = prevInvoice12Zero;
+		totalpaid_12month_zero = prevPaid12Zero;
+		totaloutstanding_12month_zero = prevOutstanding12Zero;
+		totalpartialpaid_12month_zero = prevPartialPaid12Zero;
 		// Catches any exception, including a code index past the end of invoiceCurrencyCodeSplit.
 		// Only the message is logged.
 		Log.e("error55",e.getMessage());
