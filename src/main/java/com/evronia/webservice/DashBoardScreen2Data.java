@@ -47,6 +47,8 @@ public class DashBoardScreen2Data {
 					jsonObjectClient.getString("prev_prev_month") };
 
 		} catch (Exception e) {
+			yours_array = null;
+			client_array = null;
 			e.printStackTrace();
 		}
 		try {
@@ -58,13 +60,14 @@ public class DashBoardScreen2Data {
 					jsonArrayTimesheet.getJSONObject(0).getString("current_month") };
 
 		} catch (Exception e) {
+			timesheet_array = null;
 			e.printStackTrace();
 		}
 		try {
 			// for tasks part
 			jsonArrayTask = jsonObject.getJSONArray("dashboard_tasks");
-			// Set before the loop, so if an item lacks a key taskList ends shorter than
-			// tasklength, and that failure is silently ignored.
+			// Set before the loop; if an item lacks a key, tasklength is reset to the
+			// number of tasks actually added.
 			tasklength=jsonArrayTask.length();
 			for (int i = 0; i < jsonArrayTask.length(); i++) {
 				result = new TaskItem();
@@ -82,6 +85,7 @@ public class DashBoardScreen2Data {
 			}
 			
 		} catch (Exception e) {
+			tasklength = taskList.size();
 		}
 
 	}
