@@ -22,8 +22,8 @@ public class DashBoardScreen3Data {
 	public static String errstr,errcode;
 	public static int tasklength=0;
 	/**
-	 * This method sets these flags to true when the matching key is present and never resets them,
-	 * so once true they stay true on later calls.
+	 * This method resets these flags at the start of each call and sets them to true when the
+	 * matching key is present.
 	 */
 	public static Boolean today=false,yesterday=false,before_yesterday=false;
 	public class TodayInvoiceActivityList{
@@ -47,6 +47,9 @@ public class DashBoardScreen3Data {
 		invoiceBeforeYesterdayList = new ArrayList<String>();
 		estimateBeforeYesterdayList = new ArrayList<String>();
 		paymentBeforeYesterdayList = new ArrayList<String>();
+		today=false;
+		yesterday=false;
+		before_yesterday=false;
 
 
 		try{
