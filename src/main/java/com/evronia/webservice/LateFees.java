@@ -65,6 +65,7 @@ public class LateFees {
 	 */
 	public  ArrayList<Product> parseLateFees(String jString) throws JSONException {
 
+		lateFeesList = new ArrayList<Product>();
 		try {
 			jsonObject = new JSONObject(jString);
 
