@@ -17,7 +17,7 @@ public class PaymentGateway {
 	mItems payment;
 	public static  ArrayList<mItems> paymentList=null;
 	/**
-	 * Results go to static fields shared by all callers. Errors are swallowed, and a failure
+	 * Results go to static fields shared by all callers. Errors are thrown as JSONException, and a failure
 	 * during the loop leaves paymentList partly filled and unsorted because the sort is skipped.
 	 */
 	public void parsePaymentGateway(String jString) throws JSONException {
@@ -45,7 +45,7 @@ public class PaymentGateway {
 				}
 			});
 		} catch (Exception e) {
-
+			throw new JSONException(e.toString());
 		}
 
 
