@@ -20,9 +20,9 @@ public class DateFormatAdapter extends BaseAdapter{
 	ArrayList<DateFormatModel> dateformatList;
 	DateFormatModel dateformatModel;
 	/**
-	 * Static, so it is shared by all instances and replaced by each constructor.
+	 * Each instance holds the inflater obtained from its own context.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public DateFormatAdapter(Context ctx,
 			ArrayList<DateFormatModel> dateformatList1) {

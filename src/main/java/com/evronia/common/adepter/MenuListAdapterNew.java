@@ -22,9 +22,9 @@ public class MenuListAdapterNew extends BaseAdapter {
 	}
 
 	/**
-	 * Static, so each new adapter replaces the inflater that every instance uses.
+	 * Each adapter instance holds the inflater from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Context context;
 	String[] name;
 	int[] image;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SubscribePlaneAdapter extends BaseAdapter {
 
     private Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ServiceTypeModel> serviceTypeModelArrayList;
     private ServiceTypeModel serviceTypeModel;
     private String PlanName;
