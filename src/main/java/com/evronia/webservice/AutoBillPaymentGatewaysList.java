@@ -39,7 +39,10 @@ public class AutoBillPaymentGatewaysList
 		catch (Exception ex)
 		{
 		}
-		Collections.sort(autoBillPaymentGatewaysList);
+		if (autoBillPaymentGatewaysList != null)
+		{
+			Collections.sort(autoBillPaymentGatewaysList);
+		}
 	}
 
 	public class AutoBillPayment implements Comparable<AutoBillPayment>
