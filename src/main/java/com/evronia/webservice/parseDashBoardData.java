@@ -115,7 +115,7 @@ public class parseDashBoardData extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		loading.dismiss();
 
-		// The alert only reports the failure. The dashboard is still opened below.
+		// A failed fetch shows the alert and does not open the dashboard.
 		if(result.equals("Exception"))
 		{
 			try{
@@ -126,6 +126,7 @@ public class parseDashBoardData extends AsyncTask<Void, Void, String> {
 				loading.dismiss();
 				Log.e("e.getmessage", ""+e.getMessage());
 			}
+			return;
 		}
 
 		Intent dashboardIntent = new Intent(context,DashBoardActivity.class);
