@@ -323,7 +323,12 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
                 		discnt = discount.getText().toString();
                 	}
                 	
-                	discnt_amnt = Float.parseFloat(discnt);
+                	discnt_amnt = 0f;
+                	try {
+                		discnt_amnt = Float.parseFloat(discnt);
+                	} catch (NumberFormatException ex) {
+                		ex.printStackTrace();
+                	}
                 	
                 	amount_after_dicount = total_amnt - discnt_amnt;
                 	
@@ -353,7 +358,11 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
             	double discountrate = 0;
             	if (!discount.getText().toString().equals(""))
             	{
-            		discountrate = Double.parseDouble(discount.getText().toString());
+            		try {
+            			discountrate = Double.parseDouble(discount.getText().toString());
+            		} catch (NumberFormatException ex) {
+            			ex.printStackTrace();
+            		}
             	}
 				
             	if (isChecked)
@@ -374,7 +383,12 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
                 		discnt = discount.getText().toString();
                 	}
                 	
-                	discnt_amnt = Float.parseFloat(discnt);
+                	discnt_amnt = 0f;
+                	try {
+                		discnt_amnt = Float.parseFloat(discnt);
+                	} catch (NumberFormatException ex) {
+                		ex.printStackTrace();
+                	}
                 	amount_after_dicount = total_amnt - ((discnt_amnt / 100) *  total_amnt);
             		
             		// Here the check is on the rate, not on the result: anything above 100 percent
@@ -1368,6 +1382,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 					finish();
 				}
 				if (invoice_created) {
+					invoice_created = false;
 					// Set before starting the preview so that it reloads the new estimate.
 					EstimatePreviewActivity.check_activity_refresh = true;
 					Intent intent = new Intent(context,
