@@ -1,7 +1,7 @@
 /*
  * The stub API server's estimates: create, update, list, preview, delete, mail and PDF. Each
- * estimate is kept in the reply shape that the app reads (see notes/estimate.md, section 2), with
- * its totals computed by Invoices.totals. Converting an estimate is the app's own createInvoice.
+ * estimate is kept in the reply shape that the app reads, with its totals computed by
+ * Invoices.totals. Converting an estimate is the app's own createInvoice.
  * The form checks and the text of the mail and PDF are shared with Recurring.
  */
 package com.evronia.stub;

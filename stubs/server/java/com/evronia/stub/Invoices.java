@@ -1,8 +1,7 @@
 /*
  * The stub API server's invoices: the lists the invoice form loads, invoice create, update, list,
- * preview, status change, mail and PDF. Each invoice is kept in the reply shape that the app reads
- * (see notes/invoice.md, section 2), with its totals computed from the items as the app computes
- * them; payments are in Payments.
+ * preview, status change, mail and PDF. Each invoice is kept in the reply shape that the app reads,
+ * with its totals computed from the items as the app computes them; payments are in Payments.
  */
 package com.evronia.stub;
 

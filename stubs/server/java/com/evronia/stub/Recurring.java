@@ -4,7 +4,7 @@
  * has made. An active profile makes its invoices into the "invoices" table as a recurring invoice
  * does: one on its start date, then one every frequency, until it has made its occurrences; each
  * when its day has come (checked whenever a recurring method is called). Profiles are kept in the
- * reply shape that the app reads (notes/recurring.md, section 2).
+ * reply shape that the app reads.
  */
 package com.evronia.stub;
 
