@@ -86,7 +86,7 @@ import org.json.JSONObject;
 public class RecurringCreateActivity extends Activity implements View.OnClickListener{
 	public static final String KEY_ITEM = "item";
 	/**
-	 * Request codes returned to onActivityResult. The credit card call passes 106 as a literal.
+	 * Request codes returned to onActivityResult.
 	 */
 	public static final int REQ_CODE_ADD_ITEM_PAYMENT = 1,
 			REQ_CODE_ADD_ITEM = 101, REQ_CODE_UPDATE_ITEM = 201,
@@ -1291,9 +1291,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 					returnIntent.putExtra("month", month);
 					returnIntent.putExtra("year", year);
 				}
-				// 106 is REQ_CODE_CREDIT_CARD_DATA; the result is handled in that case of
-				// onActivityResult.
-				startActivityForResult(returnIntent,106);
+				startActivityForResult(returnIntent,REQ_CODE_CREDIT_CARD_DATA);
 				break;
 
 
@@ -1309,7 +1307,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 				// Reset to today first, so a newly created picker opens on the current date.
 				getCurrentDateandTime();
 				// now show the dialog;
-				showDialog(0);
+				showDialog(DATE_DIALOG_ID);
 				break;
 
 			case R.id.payment_area:
