@@ -252,8 +252,7 @@ public class AlphabetListAdapterRecycler extends RecyclerView.Adapter<AlphabetLi
                     @Override
                     public void onClick(View v) {
                         // The result depends on the static mode set on InvClientActivity. Any
-                        // other mode makes the click do nothing. Result code -1 is
-                        // Activity.RESULT_OK.
+                        // other mode makes the click do nothing.
                         if (InvClientActivity.check_activity.equalsIgnoreCase("create_invoice")) {
 
                             // Name and currency are read back from the row's views, so the result
@@ -262,7 +261,7 @@ public class AlphabetListAdapterRecycler extends RecyclerView.Adapter<AlphabetLi
                             Log.e("client name", holder.textView.getText().toString());
                             Log.e("currency", holder.textView1.getText().toString());
                             Log.e("client address", address);
-                            ((Activity) context).setResult(-1,
+                            ((Activity) context).setResult(Activity.RESULT_OK,
 
                                     new Intent().putExtra("client_name", "" + holder.textView.getText().toString())
 
@@ -274,7 +273,7 @@ public class AlphabetListAdapterRecycler extends RecyclerView.Adapter<AlphabetLi
                             // in EditInvoiceActivity, so the caller gets them back together with
                             // the chosen client.
                             Log.e("Invvvv clivkid", InvClientActivity.check_activity);
-                            ((Activity) context).setResult(-1,
+                            ((Activity) context).setResult(Activity.RESULT_OK,
                                     new Intent().putExtra("client_name", "" + holder.textView.getText().toString())
                                             .putExtra("activity", "alphabet_adapter").putExtra("client_id", clientid).putExtra("client_address", address)
                                             .putExtra("invoice_title", EditInvoiceActivity.invoice_titleS)

@@ -278,7 +278,7 @@ public class AlphabetListAdapter extends BaseAdapter {
                             Log.e("client address", address);
 
                             ((Activity) context).setResult(
-                                    -1,
+                                    Activity.RESULT_OK,
                                     new Intent()
                                             .putExtra("client_name",
                                                     nameView.getText()
@@ -300,7 +300,7 @@ public class AlphabetListAdapter extends BaseAdapter {
 
                             ((Activity) context)
                                     .setResult(
-                                            -1,
+                                            Activity.RESULT_OK,
                                             new Intent()
                                                     .putExtra(
                                                             "client_name",

@@ -827,8 +827,8 @@ public class SignUpTwoActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case REQUEST_CAMERA:
-			// 0 is RESULT_CANCELED, when the user backs out of the camera with no photo.
-			if (resultCode == 0) {
+			// The user backed out of the camera with no photo.
+			if (resultCode == RESULT_CANCELED) {
 				break;
 			}
 			try {
