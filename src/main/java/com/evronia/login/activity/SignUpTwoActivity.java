@@ -919,8 +919,7 @@ public class SignUpTwoActivity extends Activity implements View.OnClickListener 
 				int idx = cursor
 						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-				String result =cursor.getString(idx);
-				return result;
+				return cursor.getString(idx);
 			} finally {
 				cursor.close();
 			}
