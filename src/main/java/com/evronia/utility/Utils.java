@@ -193,6 +193,27 @@ public class Utils {
 		return format(new BigDecimal(Float.toString(value)));
 	}
 
+	/**
+	 * The number in the text, or 0 where it doesn't parse, such as a lone ".".
+	 */
+	public static float parseFloatOrZero(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+			return 0f;
+		}
+	}
+
+	public static double parseDoubleOrZero(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+			return 0;
+		}
+	}
+
 	private static String format(BigDecimal value) {
 		DecimalFormat format = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// rounding first keeps a tiny negative from showing as "-0.00"

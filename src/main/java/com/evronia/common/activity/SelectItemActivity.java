@@ -290,11 +290,7 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				if(!discount.getText().toString().equals("")){
-					try {
-						Double.parseDouble(discount.getText().toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Utils.parseDoubleOrZero(discount.getText().toString());
 				}
 				if(isChecked){
 
@@ -325,12 +321,7 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 					}else{
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 
 
 					Float amount_after_dicount = total_amnt - discnt_amnt ;
@@ -354,11 +345,7 @@ public class SelectItemActivity extends Activity implements View.OnClickListener
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				double discountrate = 0;
 				if(!discount.getText().toString().equals("")){
-					try {
-						discountrate = Double.parseDouble(discount.getText().toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
 				}
 				if(isChecked){
 

@@ -323,12 +323,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
                 		discnt = discount.getText().toString();
                 	}
                 	
-                	discnt_amnt = 0f;
-                	try {
-                		discnt_amnt = Float.parseFloat(discnt);
-                	} catch (NumberFormatException ex) {
-                		ex.printStackTrace();
-                	}
+                	discnt_amnt = Utils.parseFloatOrZero(discnt);
                 	
                 	amount_after_dicount = total_amnt - discnt_amnt;
                 	
@@ -358,11 +353,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
             	double discountrate = 0;
             	if (!discount.getText().toString().equals(""))
             	{
-            		try {
-            			discountrate = Double.parseDouble(discount.getText().toString());
-            		} catch (NumberFormatException ex) {
-            			ex.printStackTrace();
-            		}
+            		discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
             	}
 				
             	if (isChecked)
@@ -383,12 +374,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
                 		discnt = discount.getText().toString();
                 	}
                 	
-                	discnt_amnt = 0f;
-                	try {
-                		discnt_amnt = Float.parseFloat(discnt);
-                	} catch (NumberFormatException ex) {
-                		ex.printStackTrace();
-                	}
+                	discnt_amnt = Utils.parseFloatOrZero(discnt);
                 	amount_after_dicount = total_amnt - ((discnt_amnt / 100) *  total_amnt);
             		
             		// Here the check is on the rate, not on the result: anything above 100 percent

@@ -325,12 +325,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						String discnt = (discount.getText().toString().equals("") ? "0"
 										: discount.getText().toString());
 						// Text that does not parse counts as 0, as in the discount watcher.
-						Float discnt_amnt = 0f;
-						try {
-							discnt_amnt = Float.parseFloat(discnt);
-						} catch (NumberFormatException ex) {
-							ex.printStackTrace();
-						}
+						Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 						amount_after_dicount = total_amnt - discnt_amnt;							
 						if (amount_after_dicount < 0) {								
 							System.out.println("system Order 1");
@@ -355,12 +350,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 					boolean isChecked) {			
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) { 
-					try {
-						discountrate = Double.parseDouble(discount
-								.getText().toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
 				}
 
 				if (isChecked) {
@@ -370,12 +360,7 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 						Float total_amnt = total_balance;
 						String discnt = (discount.getText().toString().equals("") ? "0"
 										: discount.getText().toString());
-						Float discnt_amnt = 0f;
-						try {
-							discnt_amnt = Float.parseFloat(discnt);
-						} catch (NumberFormatException ex) {
-							ex.printStackTrace();
-						}
+						Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 						amount_after_dicount = total_amnt - ((discnt_amnt / 100) * total_amnt);
 					
 					// Only a rate above 100 is rejected here. The raw field is parsed as a double

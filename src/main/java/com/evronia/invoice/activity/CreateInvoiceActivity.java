@@ -311,12 +311,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						discnt = "0";
                 	else
                 		discnt = discount.getText().toString();
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if(amount_after_dicount < 0){
 							clear_discount = true;
@@ -337,11 +332,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 					CompoundButton buttonView,boolean isChecked) {
 				double discountrate = 0;
 				if(!discount.getText().toString().equals(""))
-					try {
-						discountrate = Double.parseDouble(discount.getText().toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
 				if(isChecked){
 					flat.setChecked(false);
 					flat_rate = false;
@@ -352,12 +343,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						discnt = "0";
                 	else
                 		discnt = discount.getText().toString();
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					amount_after_dicount = total_amnt - ((discnt_amnt/100)*total_amnt);
 					// The percent case rejects rates over 100 rather than checking for a negative
 					// result; 100 gives exactly 0.

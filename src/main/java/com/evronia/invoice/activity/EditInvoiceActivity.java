@@ -550,12 +550,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 
 					// Flat: total_balance 200 with a discount of 15 gives 185. Below zero, the
 					// alert's OK empties the field.
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if (amount_after_dicount < 0) {
 						System.out.println("system Order 1");
@@ -580,11 +575,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 				// above 100 whatever the total.
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) {
-					try {
-						discountrate = Double.parseDouble(discount.getText().toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
 				}
 				if (isChecked) {
 					flat.setChecked(false);
@@ -597,12 +588,7 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 					else
 						discnt = discount.getText().toString();
 
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					// Percent: 15 of 200 gives 200 − 30 = 170.
 					amount_after_dicount = total_amnt - ((discnt_amnt / 100) * total_amnt);
 					if (discountrate > 100) {

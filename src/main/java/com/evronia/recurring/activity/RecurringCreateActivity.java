@@ -380,12 +380,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 						{
 							discnt=	discount.getText().toString();
 						}
-						Float discnt_amnt = 0f;
-						try {
-							discnt_amnt = Float.parseFloat(discnt);
-						} catch (NumberFormatException ex) {
-							ex.printStackTrace();
-						}
+						Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 
 						amount_after_dicount=total_amnt-discnt_amnt;
 						if(amount_after_dicount<0)
@@ -417,11 +412,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 					double discountrate=0;
 					if(!discount.getText().toString().equals(""))
 					{
-						try {
-							discountrate=Double.parseDouble(discount.getText().toString());
-						} catch (NumberFormatException ex) {
-							ex.printStackTrace();
-						}
+						discountrate=Utils.parseDoubleOrZero(discount.getText().toString());
 					}
 					if (isChecked)
 					{
@@ -438,12 +429,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 						{
 							discnt=	discount.getText().toString();
 						}
-						Float discnt_amnt = 0f;
-						try {
-							discnt_amnt = Float.parseFloat(discnt);
-						} catch (NumberFormatException ex) {
-							ex.printStackTrace();
-						}
+						Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 						amount_after_dicount=total_amnt-((discnt_amnt/100)*total_amnt);
 
 					

@@ -394,12 +394,7 @@ public class RecurringEditActivity extends Activity implements
 					} else {
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					amount_after_dicount = total_amnt - discnt_amnt;
 					if (amount_after_dicount < 0) {
 						System.out.println("system Order 1");
@@ -426,12 +421,7 @@ public class RecurringEditActivity extends Activity implements
 					boolean isChecked) {
 				double discountrate = 0;
 				if (!discount.getText().toString().equals("")) {
-					try {
-						discountrate = Double.parseDouble(discount.getText()
-								.toString());
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					discountrate = Utils.parseDoubleOrZero(discount.getText().toString());
 				}
 				if (isChecked) {
 					flat.setChecked(false);
@@ -444,12 +434,7 @@ public class RecurringEditActivity extends Activity implements
 					} else {
 						discnt = discount.getText().toString();
 					}
-					Float discnt_amnt = 0f;
-					try {
-						discnt_amnt = Float.parseFloat(discnt);
-					} catch (NumberFormatException ex) {
-						ex.printStackTrace();
-					}
+					Float discnt_amnt = Utils.parseFloatOrZero(discnt);
 					amount_after_dicount = total_amnt
 							- (discnt_amnt / 100) * total_amnt;
 					// Percent discounts over 100 are flagged. Flat discounts are flagged instead
