@@ -35,6 +35,8 @@ import com.evronia.time.activity.TimeSheetTimerActivity;
 import com.evronia.webservice.ConstantList;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -211,6 +213,20 @@ public class Utils {
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 			return 0;
+		}
+	}
+
+	/**
+	 * Closes a stream that may be null, as a download's finally does; a failure is only printed.
+	 */
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.evronia.androidapp.R;
 import com.evronia.common.activity.ConnectionDetector;
 import com.evronia.common.activity.GlobalVariables;
+import com.evronia.utility.Utils;
 import com.evronia.estimate.activity.EditEstimateActivity;
 import com.evronia.estimate.activity.EstimateListActivity;
 import com.evronia.invoice.activity.EditInvoiceActivity;
@@ -42,10 +43,8 @@ import com.evronia.webservice.ConstantList;
 import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -758,9 +757,9 @@ public class ClientPreview extends Activity {
 
 		} finally {
 
-			closeQuietly(inputStream);
+			Utils.closeQuietly(inputStream);
 
-			closeQuietly(fileOutput);
+			Utils.closeQuietly(fileOutput);
 
 			if (urlConnection != null) {
 				urlConnection.disconnect();
@@ -770,17 +769,6 @@ public class ClientPreview extends Activity {
 
 		return file;
 
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public void chooseActionAlertDialog() {

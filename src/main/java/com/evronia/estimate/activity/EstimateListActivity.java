@@ -838,16 +838,8 @@ public class EstimateListActivity extends BaseActivityMenuExpended implements
 			e.printStackTrace();
 			file = null;
 		} finally {
-			try {
-				if (fileOutput != null) fileOutput.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (inputStream != null) inputStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			Utils.closeQuietly(fileOutput);
+			Utils.closeQuietly(inputStream);
 			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return file;

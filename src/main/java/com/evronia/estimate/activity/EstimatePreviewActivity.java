@@ -555,8 +555,8 @@ RelativeLayout balance_amount_after_disc_lay;
 		        e.printStackTrace();
 		        file = null;
 		    } finally {
-		        try { if (inputStream != null) inputStream.close(); } catch (Exception e) { }
-		        try { if (fileOutput != null) fileOutput.close(); } catch (Exception e) { }
+		        Utils.closeQuietly(inputStream);
+		        Utils.closeQuietly(fileOutput);
 		        if (urlConnection != null) urlConnection.disconnect();
 		    }
 		    return file;

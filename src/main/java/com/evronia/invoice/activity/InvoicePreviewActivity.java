@@ -60,7 +60,6 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 import com.webservice.parser.JSONParserPreviewInvoice;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -553,22 +552,13 @@ public class InvoicePreviewActivity extends Activity implements OnClickListener 
             }
             file = null;
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(fileOutput);
+            Utils.closeQuietly(inputStream);
+            Utils.closeQuietly(fileOutput);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         }
         return file;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     /**

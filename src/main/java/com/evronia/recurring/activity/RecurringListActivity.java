@@ -69,10 +69,8 @@ import com.webservice.parser.JSONParseClientListing;
 import com.webservice.parser.JSONParserPreviewRec;
 import com.webservice.parser.JSONParserRecurringList;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -690,24 +688,13 @@ public class RecurringListActivity extends BaseActivityMenuExpended implements
 			e.printStackTrace();
 			file = null;
 		} finally {
-			closeQuietly(fileOutput);
-			closeQuietly(inputStream);
+			Utils.closeQuietly(fileOutput);
+			Utils.closeQuietly(inputStream);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
 		}
 		return file;
-	}
-
-	private void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public void actionrecurringAlertDialog() {

@@ -585,20 +585,8 @@ public class RecurringPreviewActivity extends Activity implements View.OnClickLi
             e.printStackTrace();
             file = null;
         } finally {
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (fileOutput != null) {
-                    fileOutput.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Utils.closeQuietly(inputStream);
+            Utils.closeQuietly(fileOutput);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
