@@ -1,6 +1,7 @@
 package com.evronia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppTestCase {
 
 	@Test
-	public void signInOpensTheDashboardAndRememberMeKeepsTheCredentials() throws Exception {
+	public void signInOpensTheDashboardAndRememberMeKeepsTheEmailButNotThePassword() throws Exception {
 		account("ann@example.com", "secret1", "Acme Ltd");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
@@ -39,7 +40,8 @@ public class LoginActivityTest extends AppTestCase {
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.username)).getText().toString());
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.password)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.password)).getText().toString());
+		assertFalse(again.getSharedPreferences("MyPrefs", 0).getAll().containsValue("secret1"));
 	}
 
 	@Test

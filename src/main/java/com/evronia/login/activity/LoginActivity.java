@@ -756,7 +756,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         SharedPreferences.Editor e = mPrefs.edit();
         e.putBoolean("rememberMe", true);
         e.putString("ulogin", username.getText().toString());
-        e.putString("upassword", password.getText().toString());
+        // The password is not kept; one stored before is dropped.
+        e.remove("upassword");
         e.commit();
     }
 
