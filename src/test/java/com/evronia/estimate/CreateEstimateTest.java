@@ -108,6 +108,16 @@ public class CreateEstimateTest extends EstimateTestCase {
 		assertEquals("EST-0009", text(shown(started(EstimatePreviewActivity.class, form)), R.id.title));
 	}
 
+	@Test
+	public void pickingTheInvoiceDateAgainClearsTheScheduleDate() {
+		CreateEstimateActivity form = openForm();
+		form.findViewById(R.id.moreoptions).performClick();
+		date(form, R.id.invoice_date, 2031, 0, 10);
+		date(form, R.id.schedule_date, 2031, 0, 15);
+		date(form, R.id.invoice_date, 2031, 0, 20);
+		assertEquals("", text(form, R.id.schedule_date));
+	}
+
 	/** The list's + button opens the form, which loads the next number. */
 	private CreateEstimateActivity openForm() {
 		EstimateListActivity list = openList();

@@ -226,6 +226,19 @@ public class EstimateActionsTest extends EstimateTestCase {
 		assertEquals("Estimate not found.", shadowOf(alert()).getMessage());
 	}
 
+	@Test
+	public void pickingTheInvoiceDateAgainOnEditClearsTheScheduleDate() throws Exception {
+		estimate(client("Acme Corp", "acme@example.com"), "EST-0001", "2031-01-05", new String[] {"Desk", "1", "100", ""});
+		EstimateListActivity list = openList();
+		rowMenu(list, 0, R.string.editestimate);
+		EditEstimateActivity edit = started(EditEstimateActivity.class, list);
+		waitFor(() -> itemRows(edit) == 1);
+		date(edit, R.id.invoice_date, 2031, 0, 10);
+		date(edit, R.id.schedule_date, 2031, 0, 15);
+		date(edit, R.id.invoice_date, 2031, 0, 20);
+		assertEquals("", text(edit, R.id.schedule_date));
+	}
+
 	/** Saves the invoice form that a convert opened; the stored invoice's number, net and item count. */
 	private String converted(Activity from) throws Exception {
 		EditInvoiceActivity convert = started(EditInvoiceActivity.class, from);

@@ -209,6 +209,16 @@ public class CreateInvoiceTest extends InvoiceTestCase {
 	}
 
 	/** The list's + button, the form it opens with its lists loaded. */
+	@Test
+	public void pickingTheInvoiceDateAgainClearsTheDueAndScheduleDates() {
+		CreateInvoiceActivity form = openForm();
+		date(form, R.id.invoice_date, 2031, 0, 10);
+		date(form, R.id.due_date, 2031, 0, 20);
+		date(form, R.id.schedule_date, 2031, 0, 15);
+		date(form, R.id.invoice_date, 2031, 0, 25);
+		assertEquals("|", text(form, R.id.due_date) + "|" + text(form, R.id.schedule_date));
+	}
+
 	private CreateInvoiceActivity openForm() {
 		InvoiceListActivity list = openList();
 		list.findViewById(R.id.fabCreateInvoice).performClick();

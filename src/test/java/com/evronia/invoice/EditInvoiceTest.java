@@ -93,6 +93,19 @@ public class EditInvoiceTest extends InvoiceTestCase {
 		assertEquals("257.25", stored(id).getString("net_balance"));
 	}
 
+	@Test
+	public void pickingTheInvoiceDateAgainClearsTheDueAndScheduleDates() throws Exception {
+		String id = invoice(client("Acme Corp", "USD"), "INV-0001", "2031-01-05", null, new String[] {"Desk", "1", "100"});
+		InvoicePreviewActivity preview = preview(id);
+		action(preview, R.id.rlEditButton);
+		EditInvoiceActivity form = loaded(started(EditInvoiceActivity.class, preview));
+		date(form, R.id.invoice_date, 2031, 0, 10);
+		date(form, R.id.due_date, 2031, 0, 20);
+		date(form, R.id.schedule_date, 2031, 0, 15);
+		date(form, R.id.invoice_date, 2031, 0, 25);
+		assertEquals("|", text(form, R.id.due_date) + "|" + text(form, R.id.schedule_date));
+	}
+
 	private static EditInvoiceActivity loaded(EditInvoiceActivity form) {
 		waitFor(() -> ((LinearLayout) form.findViewById(R.id.itemList)).getChildCount() > 0 && !busy());
 		return form;

@@ -221,6 +221,16 @@ public class RecurringCreateActivityTest extends RecurringTestCase {
 	}
 
 	/** Picks the card's expiry month in the given year through the date picker. */
+	@Test
+	public void pickingTheStartDateAgainClearsTheLateFee() {
+		RecurringCreateActivity form = openForm(openList());
+		date(form, R.id.invoice_date, 2031, 0, 10);
+		form.findViewById(R.id.late_fee).performClick();
+		pick("Late fee 10.00");
+		date(form, R.id.invoice_date, 2031, 0, 20);
+		assertEquals("", ((TextView) form.findViewById(R.id.late_fee)).getText().toString());
+	}
+
 	private static void expiry(AutoBillingActivity card, int year) {
 		date(card, R.id.Expiry, year, 5, 1);
 	}

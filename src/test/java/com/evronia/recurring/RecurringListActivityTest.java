@@ -182,6 +182,20 @@ public class RecurringListActivityTest extends RecurringTestCase {
 		assertEquals("2", stored.getString("type"));
 	}
 
+	@Test
+	public void pickingTheStartDateAgainOnEditClearsTheLateFee() throws Exception {
+		profile(profileRequest("REC-0001", "2031-01-05"));
+		RecurringListActivity list = openList();
+		menu(list.findViewById(R.id.invoice_list), 0, R.id.edit);
+		RecurringEditActivity edit = Robolectric.buildActivity(RecurringEditActivity.class, nextStarted(list)).setup().get();
+		waitFor(() -> !text(edit, R.id.occurence).isEmpty());
+		date(edit, R.id.invoice_date, 2031, 0, 10);
+		edit.findViewById(R.id.late_fee).performClick();
+		pick("Late fee 10.00");
+		date(edit, R.id.invoice_date, 2031, 0, 20);
+		assertEquals("", text(edit, R.id.late_fee));
+	}
+
 	private JSONObject find(String id) throws Exception {
 		return server.store.find(account, "recurring", "recurring_id", id);
 	}

@@ -790,14 +790,15 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 		SimpleDateFormat curFormater = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		// Activity.showDialog keeps the dialog returned for an id and reuses it on later calls
-		// with the same id.
+		// with the same id, so each picker is shown here and null is returned.
 		switch (id) {
 		// The schedule date is emptied when the invoice date picker is built, since the schedule
 		// picker's lower bound depends on the invoice date.
 		case DATE_DIALOG_ID:
 			schedule_date.setText("");
 			_date = new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
-			return _date;
+			_date.show();
+			break;
 		case DATE_DIALOG_ID2:
 			_date = new DatePickerDialog(this, mDateSetListener2, mYear, mMonth, mDay);
 			// Not cancelable, so the dialog closes only through a date choice or the Clear button,

@@ -526,8 +526,8 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * These are managed dialogs. The activity keeps the dialog returned for each id and calls this
-	 * method only the first time that id is shown.
+	 * These are managed dialogs. The activity would keep a returned dialog, so each picker is shown
+	 * here and null is returned: this method runs every time an id is shown.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -535,11 +535,10 @@ public class EditEstimateActivity extends Activity implements OnClickListener {
 		DatePickerDialog dateDlg;
 		switch (id) {
 		case DATE_DIALOG_ID:
-			// This runs only when the invoice date picker is first built; later shows reuse that
-			// picker.
 			schedule_date.setText("");
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
-					mDay);
+			new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+					mDay).show();
+			return null;
 		// This picker is built and shown here every time, and null is returned, so nothing is
 		// kept. Its minimum date therefore follows the current invoice date.
 		case DATE_DIALOG_ID2:

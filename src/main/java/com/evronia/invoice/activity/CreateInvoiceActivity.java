@@ -538,10 +538,8 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * DATE_DIALOG_ID returns its dialog, so showDialog keeps and reuses it; the clearing and
-	 * starting date in that case apply when it is first built. The other two cases show their own
-	 * dialog and return null, so showDialog calls back here on every tap and builds a fresh picker
-	 * with fresh limits.
+	 * Each case shows its own dialog and returns null, so showDialog calls back here on every tap
+	 * and builds a fresh picker with fresh limits.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -558,8 +556,9 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 			schedule_date.setText("");
 			
 			
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
-					mDay);
+			new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+					mDay).show();
+			return null;
 		case DATE_DIALOG_ID1:
 			DatePickerDialog dateDlg = new DatePickerDialog(this, mDateSetListener1, mYear, mMonth,
 			          mDay);

@@ -755,8 +755,8 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Dialog 0 is returned and therefore kept by showDialog. Dialogs 1 and 2 are shown here and
-	 * null is returned, so they are built again on every click with a fresh minimum date.
+	 * Each dialog is shown here and null is returned, so showDialog keeps none and they are built
+	 * again on every click with a fresh start or minimum date.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -764,12 +764,12 @@ public class EditInvoiceActivity extends Activity implements View.OnClickListene
 
 		SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
 		switch (id) {
-		// Because the returned dialog is cached, this case runs only on the first invoice-date
-		// request. Later picks reuse that dialog and do not clear the due and schedule dates.
+		// Every invoice-date pick clears the due and schedule dates.
 		case DATE_DIALOG_ID:
 			due_date.setText("");
 			schedule_date.setText("");
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
+			new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay).show();
+			return null;
 		case DATE_DIALOG_ID1:
 			DatePickerDialog dateDlg = new DatePickerDialog(this, mDateSetListener1, mYear, mMonth, mDay);
 			// Not cancelable, so the dialog closes only through Set or Clear.

@@ -811,16 +811,15 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// With managed dialogs the system calls this only the first time showDialog is used with
-		// this id and reuses the dialog later. The late-fee reset and the starting picker date
-		// therefore apply to that first opening only.
+		// With managed dialogs the system would reuse a returned dialog, so the picker is shown
+		// here and null is returned: the late-fee reset and the starting date apply every time.
 		switch (id) {
 		case DATE_DIALOG_ID:
 			late_fee_day_after.setText("");
 			late_fee.setText("");
 			idoflatefee = "";
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
-					mDay);
+			new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+					mDay).show();
 		}
 
 		return null;

@@ -1003,14 +1003,14 @@ public class RecurringEditActivity extends Activity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		// showDialog creates this dialog only once per activity instance. The late fee reset and
-		// the starting date therefore apply only the first time the picker opens.
+		// The picker is shown here and null is returned, so showDialog keeps none: the late fee
+		// reset and the starting date apply every time the picker opens.
 		case DATE_DIALOG_ID:
 			late_fee_day_after.setText("");
 			late_fee.setText("");
 			idoflatefee = "";
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
-					mDay);
+			new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+					mDay).show();
 		}
 		return null;
 	}
@@ -1265,8 +1265,7 @@ public class RecurringEditActivity extends Activity implements
 			break;
 		// set date layout defination
 		case R.id.invoice_date:
-			// Resets the fields to today before the picker opens. Because the dialog is reused,
-			// this only affects its first creation.
+			// Resets the fields to today before the picker opens.
 			getCurrentDateandTime();
 			showDialog(DATE_DIALOG_ID);
 			break;
