@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,19 @@ public class CreateEstimateTest extends EstimateTestCase {
 		date(form, R.id.schedule_date, 2031, 0, 15);
 		date(form, R.id.invoice_date, 2031, 0, 20);
 		assertEquals("", text(form, R.id.schedule_date));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aUnitCostGoesOutWithADotUnderAGermanLocale() throws Exception {
+		client("Acme Corp", "acme@example.com");
+		product("Desk", "12.5", "");
+		CreateEstimateActivity form = openForm();
+		pickClient(form, "Acme Corp");
+		addItem(form, 0, "2");
+		form.findViewById(R.id.save).performClick();
+		assertEquals(GlobalVariables.estimate_saved, shadowOf(alert()).getMessage());
+		assertEquals("12.50", estimates().get(0).getJSONObject("items").getJSONArray("item").getJSONObject(0).getString("unit_cost"));
 	}
 
 	/** The list's + button opens the form, which loads the next number. */

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import java.util.Locale;
 public class CreateInvoiceTest extends InvoiceTestCase {
 
 	@Test
+	@Config(qualifiers = "de")
 	public void anInvoiceMadeOnTheFormIsSavedSentAndPreviewed() throws Exception {
 		client("Euro Shop", "EUR");
 		item("Desk", "2", "54", "1", "1");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.Base64;
 public class RecurringCreateActivityTest extends RecurringTestCase {
 
 	@Test
+	@Config(qualifiers = "de")
 	public void aProfileIsSavedWithItsOptionsAndThePreviewOpens() throws Exception {
 		product("1");
 		RecurringCreateActivity form = openForm(openList());

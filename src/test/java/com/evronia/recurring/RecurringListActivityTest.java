@@ -125,6 +125,7 @@ public class RecurringListActivityTest extends RecurringTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "de-h1200dp")
 	public void editFromTheRowMenuKeepsWhatIsNotChanged() throws Exception {
 		JSONObject card = new JSONObject().put("number", "NDExMTExMTExMTExMTExMQ==\n").put("cvv", "MTIz\n").put("type", "2")
 				.put("first_name", "Hank").put("last_name", "Hill").put("name_on_card", "Hank Hill").put("country", "US")

@@ -208,6 +208,7 @@ public class TimeLogTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "de-w360dp-h760dp")
 	public void theTimerRunsPausesAndIsSavedAsATimeLog() throws Exception {
 		projects();
 		Activity timer = build(TimeSheetTimerActivity.class, drawer(10));

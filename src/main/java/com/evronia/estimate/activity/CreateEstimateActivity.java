@@ -53,12 +53,14 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1241,7 +1243,7 @@ public class CreateEstimateActivity extends Activity implements OnClickListener 
 						 // Unit cost goes out with two decimals under "#.00": 12.5 becomes "12.50"
 						 // and 0.5 becomes ".50". A value that does not parse as a float is sent
 						 // as typed.
-						 DecimalFormat df = new DecimalFormat("#.00");
+						 DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						 String unitcost = df.format(Float.parseFloat(inv.getProUnitCost()));
 	                     obj1.put("unit_cost",unitcost);
 					}

@@ -62,6 +62,7 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1159,7 +1161,7 @@ public class CreateInvoiceActivity extends Activity implements OnClickListener {
 						// "#.00" keeps exactly two decimals with no forced leading zero: 5 becomes
 						// "5.00" and 0.5 becomes ".50". A cost that does not parse is sent as
 						// typed.
-						DecimalFormat df = new DecimalFormat("#.00");
+						DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						String unitcost = df.format(Float.parseFloat(item.getProUnitCost()));
 						obj1.put("unit_cost", unitcost);
 					} catch (Exception e) {

@@ -67,10 +67,12 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1736,7 +1738,7 @@ public class RecurringCreateActivity extends Activity implements View.OnClickLis
 							// "#.00" always gives two decimals but no leading zero: 5 becomes
 							// "5.00" and 0.5 becomes ".50". A unit cost that does not parse is
 							// sent as typed.
-							DecimalFormat df = new DecimalFormat("#.00");
+							DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 							String unitcost=	df.format(Float.parseFloat(item.getProUnitCost()));
 							obj1.put("unit_cost", unitcost);
 						}

@@ -69,10 +69,12 @@ import com.webservice.parser.JSONClient;
 import com.webservice.parser.JSONListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1682,7 +1684,7 @@ public class RecurringEditActivity extends Activity implements
 						// Unit cost is sent with two decimals. For example, 5 becomes "5.00" and
 						// 0.5 becomes ".50", because "#.00" prints no leading zero. Text that
 						// cannot be parsed is sent as it is.
-						DecimalFormat df = new DecimalFormat("#.00");
+						DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						String unitcost = df.format(Float.parseFloat(item
 								.getProUnitCost()));
 						obj1.put("unit_cost", unitcost);

@@ -42,6 +42,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -636,7 +637,7 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
             // seconds to hours (1 / 3600)
             loghours = totalcalhour * 0.000277777777778;
 
-            real_hour.setText("Hours : " + Utils.FloatToStringLimits(String.format("%02f", loghours)).replaceAll(",", ""));
+            real_hour.setText("Hours : " + Utils.FloatToStringLimits(String.format(Locale.US, "%02f", loghours)).replaceAll(",", ""));
 
             int mins = (int) ((updatedTime / (1000 * 60)) % 60);
             // Hours are not wrapped at 24. Past 99 the field simply grows wider; below 10 it gets
@@ -719,7 +720,7 @@ public class TimeSheetTimerActivity extends BaseActivityMenuExpended {
             jsonTimeLog.put("task_id", task_id);
             // Uses the same formatting as the on-screen hours, with commas stripped from the
             // formatted text, so the sent value matches what the user saw.
-            jsonTimeLog.put("hours_worked", Utils.FloatToStringLimits(String.format("%02f", loghours)).replaceAll(",", ""));
+            jsonTimeLog.put("hours_worked", Utils.FloatToStringLimits(String.format(Locale.US, "%02f", loghours)).replaceAll(",", ""));
             jsonTimeLog.put("work_date", dateS);
             jsonTimeLog.put("project_id", project_id);
             jsonTimeLog.put("billed", "No");
